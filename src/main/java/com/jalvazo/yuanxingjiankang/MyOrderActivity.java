@@ -1,0 +1,248 @@
+package com.jalvazo.yuanxingjiankang;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jalvazo.yuanxingjiankang.adapter.OrderAdapter;
+import com.jalvazo.yuanxingjiankang.entity.Order;
+import com.jalvazo.yuanxingjiankang.entity.User;
+import com.jalvazo.yuanxingjiankang.net.OkhttpManager;
+import com.jalvazo.yuanxingjiankang.widget.PullRefreshRecyclerView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MyOrderActivity extends AppCompatActivity {
+    public ImageView iv_back;
+    private PullRefreshRecyclerView pullRefreshRecyclerView;
+    private TabLayout tl_order;
+    private OrderAdapter orderAdapter = new OrderAdapter();
+    private List<Order> orderList = new ArrayList<>();
+    Handler handler = new Handler();
+    private OkhttpManager okhttpManager = OkhttpManager.getInstance();
+    private User user;
+    private boolean enableLoad = true;//是否能够加载更多
+    private boolean mIsTouch = false;
+    private int page = 1;
+    private int type = 0;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_order);
+        user = new User(getContext());
+        iv_back = (ImageView)findViewById(R.id.iv_back);
+        pullRefreshRecyclerView = (PullRefreshRecyclerView) findViewById(R.id.pullRefreshRecyclerView);
+        orderAdapter.setOrderList(orderList,getContext());
+        pullRefreshRecyclerView.setAdapter(orderAdapter);
+        pullRefreshRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        tl_order = (TabLayout)findViewById(R.id.tl_order);
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        initview();
+
+
+
+    }
+    private void initview() {
+
+        tl_order.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                Toast.makeText(getContext(), "选择了" + tab.getText(), Toast.LENGTH_LONG).show();
+                type = tab.getPosition();
+                page = 1;
+                getdata("http://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,2);
+
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                type = tab.getPosition();
+                page = 1;
+                getdata("http://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,2);
+            }
+        });
+
+        pullRefreshRecyclerView.setOnRefreshListener(new PullRefreshRecyclerView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                page = 1;
+                getdata("http://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,2);
+            }
+
+            @Override
+            public void onLoadMore() {
+
+                //获取更多数据
+                page = page+1;
+                getdata("http://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,1);
+
+            }
+        });
+
+        getdata("http://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type=" + type,0);
+
+    }
+    //刷新
+    Runnable stopRefresh = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                //刷新完成后停止刷新
+                pullRefreshRecyclerView.stopRefresh();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    };
+
+    //加载更多
+    Runnable stopLoadmore = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                //加载更多完成后停止加载
+                pullRefreshRecyclerView.stopLoadMore();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    };
+    private void getdata(String url,int action){
+        okhttpManager.getAsyn(url, new OkhttpManager.MyCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
+                switch (action){
+                    case 0:
+                        break;
+                    case 1:
+                        handler.postDelayed(stopLoadmore,200);
+                        break;
+                    case 2:
+                        handler.postDelayed(stopRefresh, 200);
+                        break;
+                }
+            }
+
+            @Override
+            public void onNoToken() {
+
+            }
+
+            @Override
+            public void onTokenInvalid() {
+
+            }
+
+            @Override
+            public void onResponse(Call call, String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getInt("code") == 200){
+
+                        try {
+                            if (action == 2){
+                                Log.e("unfinish", "onResponse: ");
+                                orderList.clear();
+                                orderAdapter.notifyDataSetChanged();
+                                Log.e("finish", "onResponse: ");
+                            }
+                            JSONArray array = jsonObject.getJSONArray("data");
+                            for (int i = 0;i<array.length();i++){
+                                JSONObject object = array.getJSONObject(i);
+                                Order order = new Order();
+                                order.setOrderId(object.getLong("orders_uid"));
+                                order.setPrice(object.getInt("sum"));
+                                JSONArray jsonArray2 = object.getJSONArray("ordersGoodsDto");
+                                JSONObject object1 = jsonArray2.getJSONObject(0);
+                                order.setState(type);
+                                order.setProductId(object1.getLong("goods_uid"));
+                                order.setTitle(object1.getString("title"));
+                                order.setProductType(object1.getString("specification"));
+                                order.setBuyNumber(object1.getInt("nums"));
+                                JSONArray jsonArray = object1.getJSONArray("imgs");
+                                ArrayList<String> images = new ArrayList<>();
+                                for (int j = 0;j<jsonArray.length();j++){
+                                    images.add(jsonArray.getString(j));
+                                }
+                                order.setImages(images);
+                                order.setProductNum(jsonArray2.length());
+                                orderList.add(order);
+                            }
+                            Log.e("finish1", "onResponse: ");
+                            if (array.length() == 0 && (action == 0 || action == 2)){
+                                pullRefreshRecyclerView.mFooterView.setState(4);
+                                pullRefreshRecyclerView.mEnablePullLoad = false;
+                                enableLoad = false;
+                            }
+                            else if (array.length() < 20){
+                                pullRefreshRecyclerView.mFooterView.setState(3);
+                                pullRefreshRecyclerView.mEnablePullLoad = false;
+                                enableLoad = false;
+                            }
+                            else {
+                                pullRefreshRecyclerView.mFooterView.setState(2);
+                                enableLoad = true;
+                            }
+                            orderAdapter.notifyDataSetChanged();
+                            Log.e("finish2", "onResponse: ");
+                        } catch (Exception e){
+                            e.printStackTrace();
+                        }
+
+
+                    } else {
+                        JSONObject object =new JSONObject(response);
+                        Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
+                    }
+
+                }catch (Exception e){
+                    Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+                switch (action){
+                    case 0:
+                        pullRefreshRecyclerView.setAdapter(orderAdapter);
+                        break;
+                    case 1:
+                        handler.postDelayed(stopLoadmore,200);
+                        break;
+                    case 2:
+                        handler.postDelayed(stopRefresh, 200);
+                        pullRefreshRecyclerView.setAdapter(orderAdapter);
+                        break;
+                }
+            }
+        }, user.getToken(), getContext(), true);
+    }
+    private Context getContext(){
+        return this;
+    }
+}
