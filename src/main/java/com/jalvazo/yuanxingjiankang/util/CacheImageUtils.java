@@ -11,10 +11,10 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
 
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 import com.jalvazo.yuanxingjiankang.R;
 import com.jalvazo.yuanxingjiankang.cache.Downloader;
