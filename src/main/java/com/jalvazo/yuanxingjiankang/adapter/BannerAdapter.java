@@ -96,10 +96,12 @@ public class BannerAdapter extends PagerAdapter {
         View view = null;
 
         int temp = 0;
-        // The modulo maps a virtual position to a list index; position 1000003 with 4 pictures
-        // gives index 3. The size guard avoids dividing by zero.
-        if (bannerPicList.size() > 0)
-            temp = position % bannerPicList.size();
+        // The modulo maps a virtual position to a page index; position 1000003 with 4 pictures
+        // gives index 3 (type 3 wraps over its pages, two pictures each). The size guard avoids
+        // dividing by zero.
+        int pages = type == 3 ? bannerPicList.size() / 2 : bannerPicList.size();
+        if (pages > 0)
+            temp = position % pages;
 
         final int realPosition = temp;
         BannerPic bp = bannerPicList.get(realPosition);
@@ -256,7 +258,7 @@ public class BannerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, MyInfoActivity.class);
-                        intent.putExtra("id", bp.getExtraId());
+                        intent.putExtra("userId", bp.getExtraId());
                         context.startActivity(intent);
                     }
                 });

@@ -75,8 +75,9 @@ public class LooperPagerAdapter extends PagerAdapter{
         View view= null;
         // With an empty list no view is created or added, and null is returned.
         if(mPics.size()>0){
-            // Example: 3 pictures and pager position 7 give realPosition 7 % 3 = 1.
-            final int realPosition=position%(mPics.size());
+            // Example: 3 pictures and pager position 7 give realPosition 7 % 3 = 1. Type 3 wraps
+            // over its pages, two pictures each.
+            final int realPosition=position%(type==3&&mPics.size()>1?mPics.size()/2:mPics.size());
             // Type 4: data item 0 is the video page, using mPics[0] as its thumbnail and videoUrl
             // as its stream. Every other item is an image.
             if(type==4){

@@ -126,6 +126,7 @@ public class PeopleBannerAdapter extends PagerAdapter {
     public void setBannerPicList(List<BannerPic> bannerPicList, Context context){
         //设置上下文
         this.context = context;
+        cacheImageUtils.setContext(context);
         this.bannerPicList = bannerPicList;
         user = new User(context);
     }

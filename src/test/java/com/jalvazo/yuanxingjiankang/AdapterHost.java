@@ -1,0 +1,130 @@
+package com.jalvazo.yuanxingjiankang;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalvazo.yuanxingjiankang.entity.BannerPic;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Hosts the adapters no screen of the first commit holds, as the app would: a RecyclerView or a
+ * ViewPager as the content of a started activity (a tall screen, so every row is bound).
+ */
+@Config(qualifiers = "w360dp-h1600dp")
+public abstract class AdapterHost extends AppTest {
+    protected Activity activity;
+
+    @Before
+    public void host() {
+        activity = start(MainActivity.class);
+    }
+
+    protected RecyclerView list(RecyclerView.Adapter<?> adapter) {
+        RecyclerView rv = new RecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        rv.setAdapter(adapter);
+        activity.setContentView(rv);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv;
+    }
+
+    /** The view with this id in the row at this position. */
+    protected static <T extends View> T row(RecyclerView rv, int position, int id) {
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    protected static String text(RecyclerView rv, int position, int id) {
+        return text(rv.findViewHolderForAdapterPosition(position).itemView, id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected ViewPager pager(PagerAdapter adapter) {
+        ViewPager vp = new ViewPager(activity);
+        vp.setAdapter(adapter);
+        activity.setContentView(vp);
+        shadowOf(Looper.getMainLooper()).idle();
+        return vp;
+    }
+
+    /** Pages to this position and returns the page shown. */
+    protected static View page(ViewPager vp, int position) {
+        vp.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            if (vp.getChildAt(i).getLeft() == vp.getScrollX()) {
+                return vp.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The screen the last tap opened, checked to be of this class. */
+    protected Intent opened(Class<? extends Activity> screen) {
+        Intent intent = started(activity);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static int res(ImageView view) {
+        return res(view.getDrawable());
+    }
+
+    protected static int res(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    /** Whether the view shows a picture the server handed out (all are 240 px wide). */
+    protected static boolean shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 240;
+    }
+
+    protected String img(String name) {
+        return server.base() + "/img/" + name + ".jpg";
+    }
+
+    protected BannerPic pic(long id, String image, int action, String extra, long extraId) {
+        BannerPic pic = new BannerPic();
+        pic.setId(id);
+        pic.setImg(img(image));
+        pic.setTitle("标题" + id);
+        pic.setContent("内容" + id);
+        pic.setAction(action);
+        pic.setExtra(extra);
+        pic.setExtraId(extraId);
+        return pic;
+    }
+
+    /** The user ids that like the post or comment with this uid, on the server. */
+    protected String likes(String table, long uid) throws Exception {
+        JSONArray rows = db().getJSONArray(table);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getLong("uid") == uid) {
+                return row.getJSONArray("likes").toString();
+            }
+        }
+        return null;
+    }
+}

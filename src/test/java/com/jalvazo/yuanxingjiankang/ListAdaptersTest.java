@@ -1,0 +1,292 @@
+package com.jalvazo.yuanxingjiankang;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalvazo.yuanxingjiankang.adapter.BannerAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.CommentListAdapter_Detail;
+import com.jalvazo.yuanxingjiankang.adapter.FansListAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.HealthMenuAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.HealthMenuDetailAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.ImagePushAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.LooperPagerAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.PeopleBannerAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.PostDetailTopicListAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.ProductAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.QuestionImageAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.QuestionsAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.TopicAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.TopicBannerAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.TransportAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.TypeListAdapter;
+import com.jalvazo.yuanxingjiankang.entity.Address;
+import com.jalvazo.yuanxingjiankang.entity.BannerPic;
+import com.jalvazo.yuanxingjiankang.entity.HealthMenu;
+import com.jalvazo.yuanxingjiankang.entity.Post;
+import com.jalvazo.yuanxingjiankang.entity.Product;
+import com.jalvazo.yuanxingjiankang.entity.ShoppingType;
+import com.jalvazo.yuanxingjiankang.entity.Topic;
+import com.jalvazo.yuanxingjiankang.entity.UserEnity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 15, 16, 18, 19: question, topic, health menu, product and upload rows; empty lists and view types. */
+public class ListAdaptersTest extends AdapterHost {
+    private final List<String> taps = new ArrayList<>();
+
+    /** A listener of the adapters' shape that notes each tap, e.g. "item 1" or "add 2". */
+    private class Taps implements ImagePushAdapter.OnItemClickListener, QuestionImageAdapter.OnItemClickListener,
+            TypeListAdapter.OnItemClickListener {
+        public void onItemClick(int position) {
+            taps.add("item " + position);
+        }
+
+        public void onAddClick(int position) {
+            taps.add("add " + position);
+        }
+    }
+
+    private Topic topic(long id, String name) {
+        Topic topic = new Topic();
+        topic.setTopicId(id);
+        topic.setTopicName(name);
+        topic.setContentNumber(12);
+        topic.setImgUrl(img("goods1"));
+        return topic;
+    }
+
+    private HealthMenu menu(long id, String title) {
+        HealthMenu menu = new HealthMenu();
+        menu.setHealMenuId(id);
+        menu.setTitle(title);
+        menu.setContent("每日1500千卡");
+        menu.setImgUrl(img("goods2"));
+        return menu;
+    }
+
+    private Post question(long id) {
+        Post post = new Post();
+        post.setPostId(id);
+        post.setTitle("早餐吃什么");
+        post.setContent("求推荐");
+        post.setCommentNum(5);
+        post.setUserName("小刚");
+        post.setUserAvatar(img("goods3"));
+        post.setImages(Collections.singletonList(img("goods1")));
+        return post;
+    }
+
+    /** The view types of the rows shown, e.g. "0,1,3". */
+    private static String types(RecyclerView rv) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            s.append(i == 0 ? "" : ",").append(rv.getChildViewHolder(rv.getChildAt(i)).getItemViewType());
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void questionsShowAndOpenAndTheirImagesReportTaps() {
+        QuestionsAdapter questions = new QuestionsAdapter();
+        questions.setQuestionList(Arrays.asList(question(7)), activity);
+        RecyclerView rv = list(questions);
+        assertEquals("早餐吃什么 求推荐 5条回复 小刚", text(rv, 0, R.id.tv_title) + " " + text(rv, 0, R.id.tv_content)
+                + " " + text(rv, 0, R.id.tv_commentnum) + " " + text(rv, 0, R.id.tv_name));
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(7L, opened(QuestionDetailActivity.class).getLongExtra("postUid", 0));
+        QuestionImageAdapter images = new QuestionImageAdapter();
+        images.setImage(Arrays.asList(img("goods1"), img("goods2")), activity);
+        images.setOnClickListener(new Taps());
+        RecyclerView grid = list(images);
+        assertEquals(View.GONE, row(grid, 0, R.id.iv_delete).getVisibility());
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("[item 1]", taps.toString());
+    }
+
+    @Test
+    public void topicsShowAndOpenTheTopicWithItsId() {
+        TopicAdapter topics = new TopicAdapter();
+        topics.setTopicList(Arrays.asList(topic(5, "健康饮食"), topic(6, "跑步")), activity);
+        topics.setOnClickListener(new Taps());
+        RecyclerView rv = list(topics);
+        assertEquals("跑步 12条内容", text(rv, 1, R.id.tv_name) + " " + text(rv, 1, R.id.tv_num));
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("[item 1]", taps.toString());
+        PostDetailTopicListAdapter tags = new PostDetailTopicListAdapter();
+        tags.setTopicList(Arrays.asList(topic(5, "健康饮食"), topic(6, "跑步")), activity);
+        RecyclerView chips = list(tags);
+        assertEquals("跑步", text(chips, 1, R.id.tv_topic));
+        chips.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(6L, opened(TopicDetailActivity.class).getLongExtra("id", 0));
+        List<BannerPic> pics = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            pics.add(pic(i, "goods1", 0, "", 100 + i));
+        }
+        TopicBannerAdapter banner = new TopicBannerAdapter();
+        banner.setData(pics, activity, false);
+        ViewPager vp = pager(banner);
+        assertEquals(2, banner.getCount());
+        View second = page(vp, 1);
+        assertEquals("标题5 内容5 标题8", text(second, R.id.textView16) + " " + text(second, R.id.textView17)
+                + " " + text(second, R.id.textView22));
+        second.findViewById(R.id.cl_topic2).performClick();
+        assertEquals(106L, opened(TopicDetailActivity.class).getLongExtra("id", 0));
+    }
+
+    @Test
+    public void healthMenuRowsOpenTheMenuAndMenuDetailRowsOpenTheProduct() {
+        HealthMenuAdapter menus = new HealthMenuAdapter();
+        menus.setHealthMenuList(Arrays.asList(menu(4, "低脂减重餐")), activity);
+        RecyclerView rv = list(menus);
+        assertEquals("低脂减重餐 每日1500千卡", text(rv, 0, R.id.tv_name) + " " + text(rv, 0, R.id.tv_content));
+        ImageView cover = row(rv, 0, R.id.iv_avatar);
+        await(() -> shown(cover));
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(4L, opened(HealthMenuDetailActivity.class).getLongExtra("id", 0));
+        HealthMenuDetailAdapter detail = new HealthMenuDetailAdapter();
+        detail.setHealthMenuList(Arrays.asList(menu(2, "低脂牛奶"), menu(0, "白开水")), activity);
+        RecyclerView foods = list(detail);
+        assertEquals("低脂牛奶 每日1500千卡", text(foods, 0, R.id.tv_name) + " " + text(foods, 0, R.id.tv_num));
+        assertEquals(View.VISIBLE, row(foods, 0, R.id.iv_right).getVisibility());
+        assertEquals(View.GONE, row(foods, 1, R.id.iv_right).getVisibility());
+        foods.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(started(activity));
+        foods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(2L, opened(ProductDetailActivity.class).getLongExtra("uid", 0));
+    }
+
+    @Test
+    public void productSpecTrackingAndUploadRows() {
+        Product product = new Product();
+        product.setPruductId(2);
+        product.setTitle("低脂牛奶");
+        product.setPrice(5800);
+        product.setSales(36);
+        product.setImages(Collections.singletonList(img("goods2")));
+        ProductAdapter products = new ProductAdapter();
+        products.setProductList(Arrays.asList(product), activity);
+        RecyclerView rv = list(products);
+        assertEquals("低脂牛奶 36人付款 58.00", text(rv, 0, R.id.tv_title) + " " + text(rv, 0, R.id.tv_buy_num)
+                + " " + text(rv, 0, R.id.tv_price));
+        row(rv, 0, R.id.tv_title).performClick();
+        assertEquals(2L, opened(ProductDetailActivity.class).getLongExtra("uid", 0));
+
+        List<ShoppingType> specs = new ArrayList<>();
+        for (String s : new String[]{"500g", "1000g", "2000g"}) {
+            ShoppingType type = new ShoppingType();
+            type.setType(s);
+            specs.add(type);
+        }
+        TypeListAdapter chips = new TypeListAdapter();
+        chips.setTypeList(specs, activity);
+        chips.setOnClickListener(new Taps());
+        RecyclerView spec = list(chips);
+        assertEquals("1000g", text(spec, 1, R.id.tv_typedetail));
+        spec.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.radius_solid_bg_white4, res(row(spec, 0, R.id.cl_type_item).getBackground()));
+        assertEquals(R.drawable.radius_solid_bg_theme4, res(row(spec, 1, R.id.cl_type_item).getBackground()));
+        assertEquals("[item 1]", taps.toString());
+
+        Address step = new Address();
+        step.setAddress("【广州】已签收");
+        step.setTime("2024-05-02 10:00");
+        TransportAdapter transport = new TransportAdapter();
+        transport.setAddresslist(Arrays.asList(step), activity);
+        RecyclerView track = list(transport);
+        assertEquals("【广州】已签收 2024-05-02 10:00", text(track, 0, R.id.tv_title) + " " + text(track, 0, R.id.tv_time));
+
+        List<Bitmap> bitmaps = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            bitmaps.add(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
+        }
+        List<Double> progress = new ArrayList<>(Arrays.asList(1d, 0.376, 0d));
+        ImagePushAdapter upload = new ImagePushAdapter();
+        upload.setImage(bitmaps, progress, activity);
+        upload.setOnClickListener(new ImagePushAdapter.OnItemClickListener() {
+            public void onItemClick(int position) {
+                bitmaps.remove(position);
+                progress.remove(position);
+                upload.notifyDataSetChanged();
+            }
+
+            public void onAddClick(int position) {
+                taps.add("add " + position);
+            }
+        });
+        RecyclerView tiles = list(upload);
+        assertEquals(View.GONE, row(tiles, 0, R.id.cl_progress).getVisibility());
+        assertEquals("37.60%", text(tiles, 1, R.id.tv_progress));
+        assertEquals(37, ((ProgressBar) row(tiles, 1, R.id.progressBar)).getProgress());
+        assertEquals(View.GONE, row(tiles, 2, R.id.iv_delete).getVisibility());
+        row(tiles, 2, R.id.iv_push_picture).performClick();
+        assertEquals("[item 1, add 2]", taps.toString());
+        row(tiles, 0, R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tiles.getChildCount());
+        assertEquals("37.60%", text(tiles, 0, R.id.tv_progress));
+    }
+
+    @Test
+    public void emptyListsShowThePlaceholderOrNoPage() {
+        CommentListAdapter_Detail comments = new CommentListAdapter_Detail();
+        comments.setCommentList(new ArrayList<>(), activity, 1);
+        RecyclerView rv = list(comments);
+        assertEquals(1, rv.getChildCount());
+        assertEquals("快成为第一个评论的人吧!", text(rv, 0, R.id.tv_empty));
+        assertEquals(R.drawable.icon_coment_empty, res((ImageView) row(rv, 0, R.id.iv_empty)));
+        assertEquals("-1", types(rv));
+        BannerAdapter banner = new BannerAdapter();
+        banner.setBannerPicList(new ArrayList<>(), activity, 1);
+        PeopleBannerAdapter people = new PeopleBannerAdapter();
+        people.setBannerPicList(new ArrayList<>(), activity);
+        TopicBannerAdapter topics = new TopicBannerAdapter();
+        topics.setData(new ArrayList<>(), activity, true);
+        LooperPagerAdapter looper = new LooperPagerAdapter();
+        looper.setData(new ArrayList<>(), activity, 2, "", true);
+        for (PagerAdapter adapter : Arrays.asList(banner, people, topics, looper)) {
+            assertEquals(0, pager(adapter).getChildCount());
+        }
+    }
+
+    @Test
+    public void viewTypesMarkFirstMiddleAndLastRowsOrAlternate() {
+        List<UserEnity> users = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            UserEnity u = new UserEnity();
+            u.setUserId(i);
+            u.setAvatar(img("goods1"));
+            users.add(u);
+        }
+        FansListAdapter fans = new FansListAdapter();
+        fans.setUserList(users, activity);
+        assertEquals("0,1,3", types(list(fans)));
+        fans.setUserList(users.subList(0, 1), activity);
+        assertEquals("3", types(list(fans)));
+        QuestionsAdapter questions = new QuestionsAdapter();
+        questions.setQuestionList(Arrays.asList(question(1), question(2), question(3)), activity);
+        assertEquals("0,1,0", types(list(questions)));
+        HealthMenuAdapter menus = new HealthMenuAdapter();
+        menus.setHealthMenuList(Arrays.asList(menu(1, "a"), menu(2, "b")), activity);
+        assertEquals("1,1", types(list(menus)));
+        TransportAdapter transport = new TransportAdapter();
+        transport.setAddresslist(Arrays.asList(new Address(), new Address()), activity);
+        assertEquals("0,0", types(list(transport)));
+    }
+}
