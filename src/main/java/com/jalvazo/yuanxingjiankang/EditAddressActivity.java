@@ -94,6 +94,7 @@ public class EditAddressActivity extends AppCompatActivity {
             if(addressEnity.isDefaultaddress())
             {
                 sw_default.setChecked(true);
+                type = 1;
             }
 
             cl_delete.setVisibility(View.VISIBLE);

@@ -151,6 +151,7 @@ public class MyAddressActivity extends AppCompatActivity {
             public void onResponse(Call call, String response) {
                 try {
                     addressList.clear();
+                    checkPos = 0;
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200){
                         try {

@@ -209,6 +209,7 @@ public class MyOrderActivity extends AppCompatActivity {
                             }
                             else {
                                 pullRefreshRecyclerView.mFooterView.setState(2);
+                                pullRefreshRecyclerView.mEnablePullLoad = true;
                                 enableLoad = true;
                             }
                             orderAdapter.notifyDataSetChanged();
