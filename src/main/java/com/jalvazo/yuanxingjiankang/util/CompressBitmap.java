@@ -129,9 +129,9 @@ public class CompressBitmap {
                 // 要压缩质量的左下限
                 int right = 100;
                 // 要压缩质量的右上限
-                while (left < right) {
+                while (left <= right) {
                     // Binary search over quality 0..100. Example: 50 too big sets right 49, then
-                    // 24 fitting sets left 25, until left >= right or an exact match.
+                    // 24 fitting sets left 25, until left > right or an exact match.
                     quality = (left + right) / 2;
                     //先重置流
                     baos.reset();
@@ -146,11 +146,12 @@ public class CompressBitmap {
                     }
                 }
                 // If the last step lowered right, the stream holds an oversized encoding, so it is
-                // re-encoded at left. Otherwise it already holds the last encoding under maxSize.
+                // re-encoded at right, the highest quality that fits. Otherwise it already holds the
+                // last encoding under maxSize.
                 if (right == quality - 1) {
-                    //没找到恰好等于maxSize的值，就直接使用二分法找出来的left重新压缩
+                    //没找到恰好等于maxSize的值，就直接使用二分法找出来的right重新压缩
                     baos.reset();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, left, baos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, right, baos);
                 }
                 bytes = baos.toByteArray();
             } else {
