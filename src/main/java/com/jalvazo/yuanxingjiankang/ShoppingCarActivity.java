@@ -107,7 +107,7 @@ public class ShoppingCarActivity extends AppCompatActivity {
                         map.put("goods_speci_uid",productList.get(i).getTypeId());
                         map.put("uid",user.getUserId());
                         map.put("del_nums",productList.get(i).getBuyNumber());
-                        final int position=i;
+                        final Product product=productList.get(i);
                         okhttpManager.postAsyn("http://203.0.113.1:9022/v1/pv/mall_cart_del", map, new OkhttpManager.OnResponseString() {
                             @Override
                             public void onDialogShow() {
@@ -126,7 +126,7 @@ public class ShoppingCarActivity extends AppCompatActivity {
                                     int code=jsonObject_all.getInt("code");
                                     if (code==200) {
                                        try {
-                                           productList.remove(position);
+                                           productList.remove(product);
                                            shoppingCarAdapter.notifyDataSetChanged();
                                            computeTotalpay();
                                        }catch (Exception e){
