@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,10 +52,6 @@ public abstract class AdapterHost extends AppTest {
 
     protected static String text(RecyclerView rv, int position, int id) {
         return text(rv.findViewHolderForAdapterPosition(position).itemView, id);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected ViewPager pager(PagerAdapter adapter) {

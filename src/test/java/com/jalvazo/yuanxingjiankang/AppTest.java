@@ -94,6 +94,11 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The server's state: users, addresses, goods, cart, orders, posts, comments, follows. */
     protected JSONObject db() {
         return server.db();

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalvazo.yuanxingjiankang.widget.PullRefreshRecyclerView;
@@ -44,10 +43,6 @@ public class MyOrderTest extends AppTest {
         Intent intent = started(activity);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent.getLongExtra("id", 0);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private String footer() {

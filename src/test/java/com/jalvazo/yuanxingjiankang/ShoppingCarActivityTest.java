@@ -2,7 +2,6 @@ package com.jalvazo.yuanxingjiankang;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,10 +123,6 @@ public class ShoppingCarActivityTest extends AppTest {
 
     private void click(int row, int id) {
         row(row).findViewById(id).performClick();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private String total() {
