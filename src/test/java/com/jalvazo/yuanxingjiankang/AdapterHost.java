@@ -45,6 +45,12 @@ public abstract class AdapterHost extends AppTest {
         return rv;
     }
 
+    /** Binds every row again, as a host's notifyDataSetChanged does. */
+    protected static void rebind(RecyclerView rv) {
+        rv.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The view with this id in the row at this position. */
     protected static <T extends View> T row(RecyclerView rv, int position, int id) {
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);

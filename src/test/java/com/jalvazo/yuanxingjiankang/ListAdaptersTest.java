@@ -160,7 +160,8 @@ public class ListAdaptersTest extends AdapterHost {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(4L, opened(HealthMenuDetailActivity.class).getLongExtra("id", 0));
         HealthMenuDetailAdapter detail = new HealthMenuDetailAdapter();
-        detail.setHealthMenuList(Arrays.asList(menu(2, "低脂牛奶"), menu(0, "白开水")), activity);
+        List<HealthMenu> items = Arrays.asList(menu(2, "低脂牛奶"), menu(0, "白开水"));
+        detail.setHealthMenuList(items, activity);
         RecyclerView foods = list(detail);
         assertEquals("低脂牛奶 每日1500千卡", text(foods, 0, R.id.tv_name) + " " + text(foods, 0, R.id.tv_num));
         assertEquals(View.VISIBLE, row(foods, 0, R.id.iv_right).getVisibility());
@@ -169,6 +170,11 @@ public class ListAdaptersTest extends AdapterHost {
         assertNull(started(activity));
         foods.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(2L, opened(ProductDetailActivity.class).getLongExtra("uid", 0));
+        Collections.reverse(items);
+        rebind(foods);
+        assertEquals(View.GONE, row(foods, 0, R.id.iv_right).getVisibility());
+        foods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(started(activity));
     }
 
     @Test

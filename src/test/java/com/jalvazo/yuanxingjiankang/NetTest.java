@@ -85,8 +85,8 @@ public class NetTest extends AppTest {
     /** Amounts in fen shown in yuan, the date format, and what counts as empty. */
     @Test
     public void stringRules() {
-        assertEquals("19.90 0.05 0.00 1280.00", StringUtil.getFormat2(1990) + " " + StringUtil.getFormat2(5) + " "
-                + StringUtil.getFormat2(0) + " " + StringUtil.getFormat2(128000));
+        assertEquals("19.90 0.05 0.00 1280.00 131072.01", StringUtil.getFormat2(1990) + " " + StringUtil.getFormat2(5) + " "
+                + StringUtil.getFormat2(0) + " " + StringUtil.getFormat2(128000) + " " + StringUtil.getFormat2(13107201));
         assertEquals("2024-05-01", StringUtil.getTimeDate(new GregorianCalendar(2024, 4, 1, 23, 59).getTime()));
         assertTrue(StringUtil.isNull(null) && StringUtil.isNull(""));
         assertFalse(StringUtil.isNull(" "));

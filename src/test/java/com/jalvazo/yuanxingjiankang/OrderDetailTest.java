@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +40,9 @@ public class OrderDetailTest extends AppTest {
     }
 
     @Test
-    public void showsTheOrderCopiesItsNumbersAndOpensAProduct() {
+    public void showsTheOrderCopiesItsNumbersAndOpensAProduct() throws Exception {
+        JSONArray lines = db().getJSONArray("orders").getJSONObject(31).getJSONArray("ordersGoodsDto");
+        lines.put(new JSONObject(lines.getJSONObject(0).toString()));
         open(1032);
         assertEquals("交易成功|收货人：小明|13800000001|收货地址：东华门街道1号|顺丰速运 SF101032|￥0.00|-￥1.00|￥243.00"
                         + "|订单号：1032|创建时间：2024-05-02 15:00:00|支付时间：2024-05-02 15:10:00|支付方式：支付宝",
@@ -48,6 +52,7 @@ public class OrderDetailTest extends AppTest {
         assertEquals("1032", copied(R.id.iv_copy_orderId));
         assertEquals("SF101032", copied(R.id.iv_copy_transport));
         RecyclerView goods = activity.findViewById(R.id.rcv_shoppinglist);
+        assertEquals(3, goods.getChildCount());
         View second = goods.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("坚果礼盒 750g ￥128.00 x1", ((TextView) second.findViewById(R.id.tv_title)).getText() + " "
                 + ((TextView) second.findViewById(R.id.tv_type)).getText() + " " + ((TextView) second.findViewById(R.id.tv_price)).getText()

@@ -32,8 +32,13 @@ public class OrderPayActivityTest extends AppTest {
     @Test
     public void showChooseAddressAndPayFromWallet() throws Exception {
         order(1002).put("pay_method", 2);
+        JSONArray lines = order(1002).getJSONArray("ordersGoodsDto");
+        for (int i = 0; i < 4; i++) {
+            lines.put(new JSONObject(lines.getJSONObject(i % 2).toString()));
+        }
         open(1002);
-        assertEquals("[低脂牛奶 250ml×12 ￥58.00 x2, 坚果礼盒 750g ￥128.00 x1]", goods());
+        assertTrue(goods().startsWith("[低脂牛奶 250ml×12 ￥58.00 x2, 坚果礼盒 750g ￥128.00 x1, 低脂牛奶"));
+        assertEquals(6, ((RecyclerView) pay.findViewById(R.id.recyclerView)).getChildCount());
         assertEquals("￥0.00 ￥244.00 ￥5.00", text(R.id.tv_transport_fee) + " " + text(R.id.tv_totalpay) + " " + text(R.id.tv_redbag));
         View redBag = pay.findViewById(R.id.iv_redbagpay);
         redBag.performClick();

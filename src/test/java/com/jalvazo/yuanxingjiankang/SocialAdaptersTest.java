@@ -84,8 +84,15 @@ public class SocialAdaptersTest extends AdapterHost {
     @Test
     public void postRowsLikeUnlikeAndOpenThePost() throws Exception {
         PostAdapterV2 adapter = new PostAdapterV2();
-        adapter.setPostList(new ArrayList<>(Arrays.asList(post(1, "燕麦早餐", 1, false), post(3, "夜跑打卡", 1, true))), activity);
+        List<Post> posts = Arrays.asList(post(1, "燕麦早餐", 1, false), post(3, "夜跑打卡", 1, true));
+        posts.get(1).setFocused(true);
+        adapter.setPostList(new ArrayList<>(posts), activity);
         RecyclerView rv = list(adapter);
+        assertEquals(View.VISIBLE, row(rv, 1, R.id.cl_post_focus).getVisibility());
+        posts.get(1).setFocused(false);
+        rebind(rv);
+        assertEquals(View.GONE, row(rv, 0, R.id.cl_post_focus).getVisibility());
+        assertEquals(View.GONE, row(rv, 1, R.id.cl_post_focus).getVisibility());
         ImageView like = row(rv, 0, R.id.iv_favourite), liked = row(rv, 1, R.id.iv_favourite);
         assertEquals("燕麦早餐", text(rv, 0, R.id.tv_title));
         assertEquals(R.drawable.icon_like_gray, res(like));
@@ -129,6 +136,8 @@ public class SocialAdaptersTest extends AdapterHost {
         await(() -> (int) like.getTag() == 1);
         assertEquals("[1]", likes("postComments", 1));
         assertEquals("1", text(rv, 0, R.id.tv_likenum));
+        rebind(rv);
+        assertEquals(R.drawable.icon_like_red, res((ImageView) row(rv, 0, R.id.iv_like)));
         RecyclerView asked = comments(list, 2);
         ImageView unlike = row(asked, 1, R.id.iv_like);
         unlike.performClick();
@@ -136,6 +145,8 @@ public class SocialAdaptersTest extends AdapterHost {
         assertEquals("[]", likes("askComments", 2));
         assertEquals(R.drawable.icon_like_gray, res(unlike));
         assertEquals("0", text(asked, 1, R.id.tv_likenum));
+        rebind(asked);
+        assertEquals(R.drawable.icon_like_gray, res((ImageView) row(asked, 1, R.id.iv_like)));
         row(asked, 0, R.id.iv_img).performClick();
         Intent image = opened(ImageDetailActivity.class);
         assertEquals(img("goods1"), image.getStringExtra("imageUrl"));

@@ -222,6 +222,7 @@ public class CommentListAdapter_Detail extends RecyclerView.Adapter<CommentListA
                                     holder.iv_like.setImageResource(R.drawable.icon_like_red);
                                     holder.iv_like.setTag(1);
                                     comment.likenum += 1;
+                                    comment.isliked = true;
                                     Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
                                     holder.tv_likenum.setText(String.valueOf(comment.likenum));
                                     break;
@@ -229,6 +230,7 @@ public class CommentListAdapter_Detail extends RecyclerView.Adapter<CommentListA
                                     holder.iv_like.setImageResource(R.drawable.icon_like_gray);
                                     holder.iv_like.setTag(0);
                                     comment.likenum -= 1;
+                                    comment.isliked = false;
                                     Toast.makeText(context, "取消点赞", Toast.LENGTH_SHORT).show();
                                     holder.tv_likenum.setText(String.valueOf(comment.likenum));
                                     break;

@@ -97,10 +97,13 @@ public class HealthMenuDetailAdapter extends RecyclerView.Adapter<HealthMenuDeta
             }
         }).start();
         // Only rows with a nonzero menu id become clickable and show the right arrow. For a zero
-        // id this method sets no listener and leaves iv_right as it was.
+        // id the row gets no listener and iv_right is hidden.
         if(healthMenu.getHealMenuId() != 0){
             holder.itemView.setOnClickListener(listener);
             holder.iv_right.setVisibility(View.VISIBLE);
+        } else {
+            holder.itemView.setOnClickListener(null);
+            holder.iv_right.setVisibility(View.GONE);
         }
 
     }

@@ -234,6 +234,8 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
 
             if (post.isFocused()) {
                 holder.cl_post_focus.setVisibility(View.VISIBLE);
+            } else {
+                holder.cl_post_focus.setVisibility(View.GONE);
             }
 
         holder.tv_title.setOnClickListener(onClickListenerPostDetail);

@@ -42,6 +42,6 @@ public class StringUtil {
      * 分转元, 保留两位小数: 1990 gives "19.90".
      */
     public static String getFormat2(float fen) {
-        return String.format("%.2f", fen / 100f);
+        return String.format("%.2f", fen / 100d);
     }
 }
