@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalvazo.yuanxingjiankang.entity.BannerPic;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
@@ -119,13 +118,7 @@ public abstract class AdapterHost extends AppTest {
 
     /** The user ids that like the post or comment with this uid, on the server. */
     protected String likes(String table, long uid) throws Exception {
-        JSONArray rows = db().getJSONArray(table);
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.getJSONObject(i);
-            if (row.getLong("uid") == uid) {
-                return row.getJSONArray("likes").toString();
-            }
-        }
-        return null;
+        JSONObject row = find(table, "uid", uid);
+        return row == null ? null : row.getJSONArray("likes").toString();
     }
 }

@@ -117,13 +117,7 @@ public class AddressBookTest extends AppTest {
     }
 
     private JSONObject address(long uid) throws Exception {
-        JSONArray all = db().getJSONArray("addresses");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getLong("uid") == uid) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return find("addresses", "uid", uid);
     }
 
     @Test

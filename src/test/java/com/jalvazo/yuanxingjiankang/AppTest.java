@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalvazo.yuanxingjiankang.entity.User;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -102,5 +103,20 @@ public abstract class AppTest {
     /** The server's state: users, addresses, goods, cart, orders, posts, comments, follows. */
     protected JSONObject db() {
         return server.db();
+    }
+
+    /** The server's row of this table whose key has this value, or null. */
+    protected JSONObject find(String table, String key, long value) throws Exception {
+        JSONArray rows = db().getJSONArray(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getLong(key) == value) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    protected JSONObject order(long id) throws Exception {
+        return find("orders", "orders_uid", id);
     }
 }

@@ -84,7 +84,7 @@ public class MyOrderTest extends AppTest {
         assertEquals(1004, tapped(24, OrderDetailActivity.class));
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        db().getJSONArray("orders").getJSONObject(27).put("type", 2);
+        order(1028).put("type", 2);
         pull();
         await(() -> list.getAdapter().getItemCount() == 21);
         assertEquals(1027, tapped(0, OrderDetailActivity.class));

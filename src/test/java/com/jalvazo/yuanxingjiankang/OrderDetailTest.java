@@ -41,7 +41,7 @@ public class OrderDetailTest extends AppTest {
 
     @Test
     public void showsTheOrderCopiesItsNumbersAndOpensAProduct() throws Exception {
-        JSONArray lines = db().getJSONArray("orders").getJSONObject(31).getJSONArray("ordersGoodsDto");
+        JSONArray lines = order(1032).getJSONArray("ordersGoodsDto");
         lines.put(new JSONObject(lines.getJSONObject(0).toString()));
         open(1032);
         assertEquals("交易成功|收货人：小明|13800000001|收货地址：东华门街道1号|顺丰速运 SF101032|￥0.00|-￥1.00|￥243.00"

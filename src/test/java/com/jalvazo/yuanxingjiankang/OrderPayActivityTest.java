@@ -148,16 +148,6 @@ public class OrderPayActivityTest extends AppTest {
         return text(pay.getWindow().getDecorView(), id);
     }
 
-    private JSONObject order(long id) throws Exception {
-        JSONArray orders = db().getJSONArray("orders");
-        for (int i = 0; i < orders.length(); i++) {
-            if (orders.getJSONObject(i).getLong("orders_uid") == id) {
-                return orders.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     private static void installAlipay() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.eg.android.AlipayGphone";
