@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's backend (http://203.0.113.1:9022 and http://203.0.113.10:9022, paths /v1/pv/...).
+ * Stands in for the app's backend (https://203.0.113.1:9022 and https://203.0.113.10:9022, paths /v1/pv/...).
  * Not rebuilt from anything: written from what the app's callers send and read. It listens on 127.0.0.1 only,
  * keeps its state in memory (seeded from stubs/server/seed.json) and serves the images it hands out from
  * stubs/server/images as <base>/img/<name>.jpg. Answers {"code":200,"data":...} or {"code":<other>,"msg":...}.

@@ -103,7 +103,7 @@ public class EditAddressActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Map<String,Object> param = new HashMap<>();
                     param.put("uid",addressEnity.getId());
-                    okhttpManager.postAsyn("http://203.0.113.10:9022/v1/pv/mall_address_del", param, new OkhttpManager.OnResponseString() {
+                    okhttpManager.postAsyn("https://203.0.113.10:9022/v1/pv/mall_address_del", param, new OkhttpManager.OnResponseString() {
                         @Override
                         public void onFailure(Call call, IOException e) {
 
@@ -201,7 +201,7 @@ public class EditAddressActivity extends AppCompatActivity {
                     param.put("type", type);
                     param.put("userUid", user.getUserId());
                     if (entry == 0) {
-                        okhttpManager.postAsyn("http://203.0.113.10:9022/v1/pv/mall_address_add", param, new OkhttpManager.OnResponseString() {
+                        okhttpManager.postAsyn("https://203.0.113.10:9022/v1/pv/mall_address_add", param, new OkhttpManager.OnResponseString() {
                             @Override
                             public void onFailure(Call call, IOException e) {
 
@@ -246,7 +246,7 @@ public class EditAddressActivity extends AppCompatActivity {
                         }, true, EditAddressActivity.this);
                     } else if (entry == 1) {
                         param.put("uid", addressEnity.getId());
-                        okhttpManager.postAsyn("http://203.0.113.10:9022/v1/pv/mall_address_edit", param, new OkhttpManager.OnResponseString() {
+                        okhttpManager.postAsyn("https://203.0.113.10:9022/v1/pv/mall_address_edit", param, new OkhttpManager.OnResponseString() {
                             @Override
                             public void onFailure(Call call, IOException e) {
 

@@ -240,7 +240,7 @@ public class EditHealthDataActivity extends AppCompatActivity {
                     param.put("birthday",tv_birthday.getText().toString());
                     param.put("sex",tv_sex.getText().toString());
                     param.put("uid",user.getUserId());
-                    okhttpManager.postAsyn("http://203.0.113.10:9022/v1/pv/health_info_edit", param, new OkhttpManager.OnResponseString() {
+                    okhttpManager.postAsyn("https://203.0.113.10:9022/v1/pv/health_info_edit", param, new OkhttpManager.OnResponseString() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Toast.makeText(getContext(), R.string.err_server,Toast.LENGTH_SHORT).show();

@@ -197,7 +197,7 @@ public class MyAddressActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getdata("http://203.0.113.1:9022/v1/pv/mall_address_list?uid=" + user.getUserId());
+        getdata("https://203.0.113.1:9022/v1/pv/mall_address_list?uid=" + user.getUserId());
     }
 
     private Context getContext(){

@@ -70,7 +70,7 @@ public class MyHealthActivity extends AppCompatActivity {
             }
         });
         tv_nickname.setText(user.getNickName());
-        getdata("http://203.0.113.1:9022/v1/pv/health_info_get?uid=" + user.getUserId());
+        getdata("https://203.0.113.1:9022/v1/pv/health_info_get?uid=" + user.getUserId());
     }
 
     private void initview(){
@@ -186,7 +186,7 @@ public class MyHealthActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10){
-            getdata("http://203.0.113.1:9022/v1/pv/health_info_get?uid=" + user.getUserId());
+            getdata("https://203.0.113.1:9022/v1/pv/health_info_get?uid=" + user.getUserId());
         }
     }
 

@@ -70,7 +70,7 @@ public class MyOrderActivity extends AppCompatActivity {
                 Toast.makeText(getContext(), "选择了" + tab.getText(), Toast.LENGTH_LONG).show();
                 type = tab.getPosition();
                 page = 1;
-                getdata("http://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,2);
+                getdata("https://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,2);
 
             }
 
@@ -83,7 +83,7 @@ public class MyOrderActivity extends AppCompatActivity {
             public void onTabReselected(TabLayout.Tab tab) {
                 type = tab.getPosition();
                 page = 1;
-                getdata("http://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,2);
+                getdata("https://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,2);
             }
         });
 
@@ -91,7 +91,7 @@ public class MyOrderActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                getdata("http://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,2);
+                getdata("https://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,2);
             }
 
             @Override
@@ -99,12 +99,12 @@ public class MyOrderActivity extends AppCompatActivity {
 
                 //获取更多数据
                 page = page+1;
-                getdata("http://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,1);
+                getdata("https://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type="+type,1);
 
             }
         });
 
-        getdata("http://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type=" + type,0);
+        getdata("https://203.0.113.1:9022/v1/pv/mall_order_list?uid=" + user.getUserId()+ "&pageNo="+ page +"&pageSize=20&type=" + type,0);
 
     }
     //刷新

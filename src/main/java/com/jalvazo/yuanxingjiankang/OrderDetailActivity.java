@@ -79,7 +79,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         rcv_shoppinglist.setLayoutManager(new LinearLayoutManager(this));
         rcv_shoppinglist.setAdapter(shoppingOrderAdapter);
         order.setOrderId(getIntent().getLongExtra("id",0));
-        getOrderDetail("http://203.0.113.10:9022/v1/pv/mall_order_info?uid="+order.getOrderId()+"&user_uid="+user.getUserId());
+        getOrderDetail("https://203.0.113.10:9022/v1/pv/mall_order_info?uid="+order.getOrderId()+"&user_uid="+user.getUserId());
     }
     private void initview(){
         if(order.getState()==3){

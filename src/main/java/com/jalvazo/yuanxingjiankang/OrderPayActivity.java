@@ -287,7 +287,7 @@ public class OrderPayActivity extends AppCompatActivity {
         map.put("useRedBag", order.isUseRedbag());
         if (et_tips.getText().length() > 0)
             map.put("note", et_tips.getText().toString());
-        okhttpManager.postAsyn("http://203.0.113.10:9022/v1/pv/mall_order_pay", map, new OkhttpManager.OnResponseString() {
+        okhttpManager.postAsyn("https://203.0.113.10:9022/v1/pv/mall_order_pay", map, new OkhttpManager.OnResponseString() {
             @Override
             public void onNoToken() {
             }
@@ -323,7 +323,7 @@ public class OrderPayActivity extends AppCompatActivity {
                                 case 2:
                                     if(data.getString("result").equals("success")){
                                         Toast.makeText(getContext(),"支付成功",Toast.LENGTH_SHORT).show();
-                                        getOrderDetail("http://203.0.113.10:9022/v1/pv/mall_order_info?uid=" + order.getOrderId()+"&user_uid="+user.getUserId());
+                                        getOrderDetail("https://203.0.113.10:9022/v1/pv/mall_order_info?uid=" + order.getOrderId()+"&user_uid="+user.getUserId());
                                     }else{
                                         Toast.makeText(getContext(),"支付成功,请刷新页面",Toast.LENGTH_SHORT).show();
                                     }
@@ -406,7 +406,7 @@ public class OrderPayActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getOrderDetail("http://203.0.113.10:9022/v1/pv/mall_order_info?uid=" + order.getOrderId()+"&user_uid="+user.getUserId());
+        getOrderDetail("https://203.0.113.10:9022/v1/pv/mall_order_info?uid=" + order.getOrderId()+"&user_uid="+user.getUserId());
     }
 
     private Context getContext() {

@@ -59,7 +59,7 @@ public class ShoppingCarActivity extends AppCompatActivity {
         shoppingCarAdapter.setProductList(productList,this);
         pullRefreshRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         pullRefreshRecyclerView.setAdapter(shoppingCarAdapter);
-        getdata("http://203.0.113.1:9022/v1/pv/mall_cart_list?user_uid=" + user.getUserId());
+        getdata("https://203.0.113.1:9022/v1/pv/mall_cart_list?user_uid=" + user.getUserId());
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class ShoppingCarActivity extends AppCompatActivity {
                         map.put("uid",user.getUserId());
                         map.put("del_nums",productList.get(i).getBuyNumber());
                         final Product product=productList.get(i);
-                        okhttpManager.postAsyn("http://203.0.113.1:9022/v1/pv/mall_cart_del", map, new OkhttpManager.OnResponseString() {
+                        okhttpManager.postAsyn("https://203.0.113.1:9022/v1/pv/mall_cart_del", map, new OkhttpManager.OnResponseString() {
                             @Override
                             public void onDialogShow() {
 
@@ -320,7 +320,7 @@ public class ShoppingCarActivity extends AppCompatActivity {
         map.put("goodsSpeciList",mapList);
         map.put("user_uid",user.getUserId());
         map.put("order_type",2);
-        okhttpManager.postAsyn("http://203.0.113.1:9022/v1/pv/mall_order_create", map, new OkhttpManager.OnResponseString() {
+        okhttpManager.postAsyn("https://203.0.113.1:9022/v1/pv/mall_order_create", map, new OkhttpManager.OnResponseString() {
             @Override
             public void onDialogShow() {
 

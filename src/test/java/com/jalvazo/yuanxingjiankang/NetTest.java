@@ -35,7 +35,7 @@ public class NetTest extends AppTest {
         try (ServerSocket free = new ServerSocket(0)) {
             System.setProperty("app.server", "http://127.0.0.1:" + free.getLocalPort());
         }
-        OkhttpManager.getInstance().getAsyn("http://203.0.113.1:9022/v1/pv/mall_cart_list?user_uid=1", new OkhttpManager.MyCallback() {
+        OkhttpManager.getInstance().getAsyn("https://203.0.113.1:9022/v1/pv/mall_cart_list?user_uid=1", new OkhttpManager.MyCallback() {
             public void onFailure(Call call, IOException e) { hear("get failed"); }
             public void onResponse(Call call, String response) { hear("get answered"); }
             public void onNoToken() { }
@@ -43,7 +43,7 @@ public class NetTest extends AppTest {
         }, "token-1", RuntimeEnvironment.getApplication(), true);
         Map<String, Object> params = new HashMap<>();
         params.put("uid", 1);
-        OkhttpManager.getInstance().postAsyn("http://203.0.113.10:9022/v1/pv/mall_cart_add", params, new OkhttpManager.OnResponseString() {
+        OkhttpManager.getInstance().postAsyn("https://203.0.113.10:9022/v1/pv/mall_cart_add", params, new OkhttpManager.OnResponseString() {
             public void onFailure(Call call, IOException e) { hear("post failed"); }
             public void onResponse(Call call, String response) { hear("post answered"); }
             public void onNoToken() { }

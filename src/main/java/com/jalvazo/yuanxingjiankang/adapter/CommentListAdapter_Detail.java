@@ -156,15 +156,15 @@ public class CommentListAdapter_Detail extends RecyclerView.Adapter<CommentListA
                     if (user.getToken() != null) {
                         if ((int) (holder.iv_like.getTag()) == 0) {
                             if (type == 1) {
-                                actionToComment(holder, position, "http://203.0.113.1:9022/v1/pv/postComments/action/linkage?postCommentUid=" + comment.getCommentId() + "&userUid=" + user.getUserId() + "&operation=24", 24);
+                                actionToComment(holder, position, "https://203.0.113.1:9022/v1/pv/postComments/action/linkage?postCommentUid=" + comment.getCommentId() + "&userUid=" + user.getUserId() + "&operation=24", 24);
                             } else if (type == 2) {
-                                actionToComment(holder, position, "http://203.0.113.1:9022/v1/pv/askComments/action/linkage?askCommentUid=" + comment.getCommentId() + "&userUid=" + user.getUserId() + "&operation=24", 24);
+                                actionToComment(holder, position, "https://203.0.113.1:9022/v1/pv/askComments/action/linkage?askCommentUid=" + comment.getCommentId() + "&userUid=" + user.getUserId() + "&operation=24", 24);
                             }
                         } else if ((int) (holder.iv_like.getTag()) == 1) {
                             if (type == 1) {
-                                actionToComment(holder, position, "http://203.0.113.1:9022/v1/pv/postComments/action/linkage?postCommentUid=" + comment.getCommentId() + "&userUid=" + user.getUserId() + "&operation=25", 25);
+                                actionToComment(holder, position, "https://203.0.113.1:9022/v1/pv/postComments/action/linkage?postCommentUid=" + comment.getCommentId() + "&userUid=" + user.getUserId() + "&operation=25", 25);
                             } else if (type == 2) {
-                                actionToComment(holder, position, "http://203.0.113.1:9022/v1/pv/askComments/action/linkage?askCommentUid=" + comment.getCommentId() + "&userUid=" + user.getUserId() + "&operation=25", 25);
+                                actionToComment(holder, position, "https://203.0.113.1:9022/v1/pv/askComments/action/linkage?askCommentUid=" + comment.getCommentId() + "&userUid=" + user.getUserId() + "&operation=25", 25);
                             }
                         }
                         holder.tv_likenum.setText(String.valueOf(comment.likenum));

@@ -125,7 +125,7 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
                         map.put("fromUserId", user.getUserId());
                         map.put("toUserId", userEnity.getUserId());
                         map.put("scene", 2);
-                        String url = "http://203.0.113.1:9022/v1/pv/follow";
+                        String url = "https://203.0.113.1:9022/v1/pv/follow";
                         okhttpManager.postAsyn(url, map, new OkhttpManager.OnResponseString() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -192,7 +192,7 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
                     } else {
                         // Cancel passes both ids as query parameters with no body. The user's
                         // token goes along with the request.
-                        String url = "http://203.0.113.1:9022/v1/pv/follow/cancel?fromUserId=" + user.getUserId() + "&toUserId=" + userEnity.getUserId();
+                        String url = "https://203.0.113.1:9022/v1/pv/follow/cancel?fromUserId=" + user.getUserId() + "&toUserId=" + userEnity.getUserId();
                         okhttpManager.postAsynUrl(url, new OkhttpManager.OnResponseString() {
                             @Override
                             public void onFailure(Call call, IOException e) {

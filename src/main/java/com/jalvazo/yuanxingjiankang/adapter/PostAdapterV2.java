@@ -160,9 +160,9 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
                 if (user.getToken() != null) {
 
                 if ((int) holder.like.getTag() == 0) {
-                    actionToPost(holder, position, "http://203.0.113.10:9022/v1/pv/posts/action/linkage?postUid=" + post.getPostId() + "&userUid=" + user.getUserId() + "&operation=" + "11", 11);
+                    actionToPost(holder, position, "https://203.0.113.10:9022/v1/pv/posts/action/linkage?postUid=" + post.getPostId() + "&userUid=" + user.getUserId() + "&operation=" + "11", 11);
                 } else if ((int) holder.like.getTag() == 1) {
-                    actionToPost(holder, position, "http://203.0.113.10:9022/v1/pv/posts/action/linkage?postUid=" + post.getPostId() + "&userUid=" + user.getUserId() + "&operation=" + "16", 16);
+                    actionToPost(holder, position, "https://203.0.113.10:9022/v1/pv/posts/action/linkage?postUid=" + post.getPostId() + "&userUid=" + user.getUserId() + "&operation=" + "16", 16);
                 }
                 } else {
                     Toast.makeText(context, "您处于游客模式，请先登录", Toast.LENGTH_SHORT).show();

@@ -170,7 +170,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
                 params.put("goods_speci_uid",product.getTypeId());
                 params.put("uid",user.getUserId());
                 params.put("add_nums",1);
-                okhttpManager.postAsyn("http://203.0.113.10:9022/v1/pv/mall_cart_add", params, new OkhttpManager.OnResponseString() {
+                okhttpManager.postAsyn("https://203.0.113.10:9022/v1/pv/mall_cart_add", params, new OkhttpManager.OnResponseString() {
                     @Override
                     public void onResponse(Call call, String string) {
                         JSONObject jsongRoot;
@@ -229,7 +229,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
                 params.put("goods_speci_uid",product.getTypeId());
                 params.put("uid",user.getUserId());
                 params.put("del_nums",1);
-                okhttpManager.postAsyn("http://203.0.113.10:9022/v1/pv/mall_cart_del", params, new OkhttpManager.OnResponseString() {
+                okhttpManager.postAsyn("https://203.0.113.10:9022/v1/pv/mall_cart_del", params, new OkhttpManager.OnResponseString() {
                     @Override
                     public void onResponse(Call call, String string) {
                         JSONObject jsongRoot;
