@@ -107,11 +107,17 @@ public class ImageTest extends AppTest {
         return bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
-    /** Serves the given bodies at <returned base>0, 1, ... from a server of this test. */
+    /** Serves the given bodies at <returned base>0, 1, ... from a server of this test; null: the connection drops mid-body. */
     private String serve(byte[]... bodies) throws IOException {
         files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         files.createContext("/", exchange -> {
             byte[] body = bodies[Integer.parseInt(exchange.getRequestURI().getPath().substring(1))];
+            if (body == null) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[100]);
+                exchange.getResponseBody().flush();
+                throw new IOException("dropped");
+            }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -138,7 +144,7 @@ public class ImageTest extends AppTest {
         assertEquals("240x240", size(shown(load(CacheImageUtils::setImageDownloadable, goods, new ImageView(app)))));
         assertEquals(new File("stubs/server/images/goods1.jpg").length(), cached(goods).length());
         String missing = server.base() + "/img/missing.jpg";
-        assertNull(load(CacheImageUtils::setImageDownloadable, missing, new ImageView(app)).getDrawable());
+        assertEquals(R.drawable.default_icon, shadowOf(load(CacheImageUtils::setImageDownloadable, missing, new ImageView(app)).getDrawable()).getCreatedFromResId());
         assertFalse(cached(missing).exists());
     }
 
@@ -196,9 +202,9 @@ public class ImageTest extends AppTest {
     }
 
     @Test
-    public void only128KiBPlusOneIsRecompressedTheSmallVariantAims32KiBAndNoServerGivesNull() throws Exception {
+    public void only128KiBPlusOneIsRecompressedTheSmallVariantAims32KiBAndADroppedReadOrNoServerGivesNull() throws Exception {
         byte[] image = jpeg(500, 400, true), exact = Arrays.copyOf(image, 128 * 1024), over = Arrays.copyOf(image, 128 * 1024 + 1);
-        String base = serve(exact, over, jpeg(1000, 800, true));
+        String base = serve(exact, over, jpeg(1000, 800, true), null);
         assertArrayEquals(exact, CompressBitmap.getHtmlByteArray(base + "0"));
         byte[] recompressed = CompressBitmap.getHtmlByteArray(base + "1");
         assertEquals("500x400", size(BitmapFactory.decodeByteArray(recompressed, 0, recompressed.length)));
@@ -206,6 +212,8 @@ public class ImageTest extends AppTest {
         assertTrue(small.length + " bytes", small.length <= 32 * 1024);
         assertEquals("500x400", size(BitmapFactory.decodeByteArray(small, 0, small.length)));
         assertArrayEquals(exact, CompressBitmap.getHtmlByteArraySmall(base + "0"));
+        assertNull(CompressBitmap.getHtmlByteArray(base + "3"));
+        assertNull(CompressBitmap.getHtmlByteArraySmall(base + "3"));
         server.stop();
         assertNull(CompressBitmap.getHtmlByteArray(server.base() + "/img/goods1.jpg"));
     }

@@ -54,7 +54,7 @@ public class Bitmap_zoomImg {
             newbm = Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);
             return newbm;
         } else {
-            return newbm;
+            return null;
         }
     }
 
@@ -87,7 +87,7 @@ public class Bitmap_zoomImg {
             newbm = Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);
             return newbm;
         } else {
-            return newbm;
+            return null;
         }
     }
 
@@ -115,7 +115,8 @@ public class Bitmap_zoomImg {
             matrix.postScale(scale, scale);
             // 得到新图片Bitmap方法
             newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+            return newbm;
         }
-        return newbm;
+        return null;
     }
 }

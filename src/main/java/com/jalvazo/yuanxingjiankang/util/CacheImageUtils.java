@@ -81,6 +81,7 @@ public class CacheImageUtils {
                     boolean delete = file.delete();
                     if(delete){
                         setImageDownloadable(downloadUrl,imageView);
+                        return;
                     }
                 }
             }catch (Exception e){
@@ -101,6 +102,7 @@ public class CacheImageUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(runnable);
                 // A failed download leaves no partial file for the next cache check.
                 if (isFileNameValid(fullFileName) && file.exists()) {
                     file.delete();
@@ -149,7 +151,8 @@ public class CacheImageUtils {
                 }else {
                     boolean delete = file.delete();
                     if(delete){
-                        setImageDownloadable(downloadUrl,imageView);
+                        setImageAndChangeSize(downloadUrl,imageView);
+                        return;
                     }
                 }
             }catch (Exception e){
@@ -169,6 +172,7 @@ public class CacheImageUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(runnable);
                 if (isFileNameValid(fullFileName) && file.exists()) {
                     file.delete();
                 }
@@ -222,7 +226,8 @@ public class CacheImageUtils {
                 }else {
                     boolean delete = file.delete();
                     if(delete){
-                        setImageDownloadable(downloadUrl,imageView);
+                        setImageAndBlur(downloadUrl,imageView);
+                        return;
                     }
                 }
             }catch (Exception e){
@@ -242,6 +247,7 @@ public class CacheImageUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(runnable);
                 if (isFileNameValid(fullFileName) && file.exists()) {
                     file.delete();
                 }

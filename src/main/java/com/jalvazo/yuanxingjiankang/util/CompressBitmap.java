@@ -19,7 +19,7 @@ public class CompressBitmap {
      */
     public static byte[] getHtmlByteArray(final String path) {
 
-        // Returns null when the URL is malformed, the request fails, or the status is not 200.
+        // Returns null when the URL is malformed, the request or the read fails, or the status is not 200.
         URL url = null;
         InputStream inputStream = null;
         try {
@@ -27,6 +27,8 @@ public class CompressBitmap {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             if (conn.getResponseCode() == 200) {
                 inputStream = conn.getInputStream();
+            } else {
+                conn.disconnect();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -37,7 +39,7 @@ public class CompressBitmap {
             byte[] type = inputStreamToByte(inputStream);
             // Bodies up to 128 KiB (131072 bytes) are returned as downloaded. Larger ones are
             // scaled to 500 px wide and JPEG-encoded toward 128 KiB.
-            if (type.length > 1024 * 128) {
+            if (type != null && type.length > 1024 * 128) {
                 return compressByQuality(Bitmap_zoomImg.minBitmapW(BitmapFactory.decodeByteArray(type, 0, type.length), 500f), 1024 * 128, true);
             }
             return type;
@@ -60,6 +62,8 @@ public class CompressBitmap {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             if (conn.getResponseCode() == 200) {
                 inputStream = conn.getInputStream();
+            } else {
+                conn.disconnect();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -70,7 +74,7 @@ public class CompressBitmap {
             byte[] type = inputStreamToByte(inputStream);
             // Same 128 KiB trigger as getHtmlByteArray, but the JPEG target is 32 KiB (32768
             // bytes).
-            if (type.length > 1024 * 128) {
+            if (type != null && type.length > 1024 * 128) {
                 return compressByQuality(Bitmap_zoomImg.minBitmapW(BitmapFactory.decodeByteArray(type, 0, type.length), 500f), 1024 * 32, true);
             }
             return type;
@@ -83,7 +87,8 @@ public class CompressBitmap {
         try {
             ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
             int ch;
-            // Reads one byte at a time until end of stream; returns null if reading fails.
+            // Reads one byte at a time until end of stream; returns null if reading fails. The
+            // stream is closed either way.
             while ((ch = is.read()) != -1) {
                 bytestream.write(ch);
             }
@@ -92,6 +97,12 @@ public class CompressBitmap {
             return imgdata;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
