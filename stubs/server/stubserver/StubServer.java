@@ -221,9 +221,8 @@ public class StubServer {
             }
             case "health_info_get": {
                 JSONObject h = user(p.optLong("uid")).optJSONObject("health");
-                // A user with no health data yet gets an empty profile: the app lets them edit it only after a 200.
-                if (h == null) return new JSONObject().put("score", "").put("weight", "").put("bmi", "").put("title", "")
-                        .put("assessment", "请先完善健康信息").put("recipe_uid", 0);
+                // A user with no health data yet has an empty profile.
+                if (h == null) return new JSONObject();
                 return health(h);
             }
             case "mall_order_list": {

@@ -106,7 +106,7 @@ public class EditAddressActivity extends AppCompatActivity {
                     okhttpManager.postAsyn("https://203.0.113.10:9022/v1/pv/mall_address_del", param, new OkhttpManager.OnResponseString() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            Toast.makeText(getContext(), R.string.err_server,Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -204,7 +204,7 @@ public class EditAddressActivity extends AppCompatActivity {
                         okhttpManager.postAsyn("https://203.0.113.10:9022/v1/pv/mall_address_add", param, new OkhttpManager.OnResponseString() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -249,7 +249,7 @@ public class EditAddressActivity extends AppCompatActivity {
                         okhttpManager.postAsyn("https://203.0.113.10:9022/v1/pv/mall_address_edit", param, new OkhttpManager.OnResponseString() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

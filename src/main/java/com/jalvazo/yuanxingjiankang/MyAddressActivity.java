@@ -177,16 +177,20 @@ public class MyAddressActivity extends AppCompatActivity {
                             }
                             Log.e("finish1", "onResponse: ");
                         } catch (Exception e){
+                            addressAdapter.notifyDataSetChanged();
+                            Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
 
 
                     } else {
+                        addressAdapter.notifyDataSetChanged();
                         JSONObject object =new JSONObject(response);
                         Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (Exception e){
+                    addressAdapter.notifyDataSetChanged();
                     Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }

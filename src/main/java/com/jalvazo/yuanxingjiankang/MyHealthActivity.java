@@ -164,6 +164,8 @@ public class MyHealthActivity extends AppCompatActivity {
                             initview();
 
                         } catch (Exception e){
+                            Toast.makeText(getContext(), "请完善健康信息", Toast.LENGTH_SHORT).show();
+                            initview();
                             e.printStackTrace();
                         }
 

@@ -135,6 +135,7 @@ public class MyOrderActivity extends AppCompatActivity {
         }
     };
     private void getdata(String url,int action){
+        final int requestType = type;
         okhttpManager.getAsyn(url, new OkhttpManager.MyCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -143,6 +144,10 @@ public class MyOrderActivity extends AppCompatActivity {
                     case 0:
                         break;
                     case 1:
+                        //加载失败，下次仍加载这一页
+                        if (requestType == type){
+                            page = page-1;
+                        }
                         handler.postDelayed(stopLoadmore,200);
                         break;
                     case 2:
@@ -165,7 +170,9 @@ public class MyOrderActivity extends AppCompatActivity {
             public void onResponse(Call call, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt("code") == 200){
+                    if (requestType != type){
+                        //已切换到其他标签，丢弃旧标签的结果
+                    } else if (jsonObject.getInt("code") == 200){
 
                         try {
                             if (action == 2){
@@ -222,10 +229,16 @@ public class MyOrderActivity extends AppCompatActivity {
                     } else {
                         JSONObject object =new JSONObject(response);
                         Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        if (action == 1){
+                            page = page-1;
+                        }
                     }
 
                 }catch (Exception e){
                     Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
+                    if (action == 1 && requestType == type){
+                        page = page-1;
+                    }
                     e.printStackTrace();
                 }
                 switch (action){

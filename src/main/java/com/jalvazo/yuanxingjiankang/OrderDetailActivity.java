@@ -160,7 +160,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                             order.setPayMethod(dataObject.getInt("pay_method"));
                             order.setOrderTime(dataObject.getString("create_date"));
                             order.setFreight(dataObject.getInt("freight_sum"));
-                            order.setContent(dataObject.getString("note"));
+                            order.setContent(dataObject.isNull("note") ? "" : dataObject.getString("note"));
                             order.setState(dataObject.getInt("type"));
                             order.setPayTime(dataObject.getString("pay_date"));
                             order.setLogisticsId(dataObject.getString("logistics_num"));
@@ -193,6 +193,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                             shoppingOrderAdapter.notifyDataSetChanged();
                             initview();
                         } catch (Exception e) {
+                            Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
 

@@ -204,7 +204,7 @@ public class OrderPayActivity extends AppCompatActivity {
                             order.setPayMethod(data.getInt("pay_method"));
                             order.setOrderTime(data.getString("create_date"));
                             order.setFreight(data.getInt("freight_sum"));
-                            order.setContent(data.getString("note"));
+                            order.setContent(data.isNull("note") ? "" : data.getString("note"));
                             order.setState(data.getInt("type"));
                             order.setRedbag(data.getInt("redBagAmount"));
                             Address address=new Address();
@@ -242,6 +242,7 @@ public class OrderPayActivity extends AppCompatActivity {
                             }
                             initview();
                         } catch (Exception e1) {
+                            Toast.makeText(getContext(), R.string.err_server,Toast.LENGTH_SHORT).show();
                             e1.printStackTrace();
                         }
                     } else {
@@ -351,7 +352,7 @@ public class OrderPayActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(getContext(), R.string.err_server,Toast.LENGTH_SHORT).show();
             }
         },true,this);
     }

@@ -116,7 +116,7 @@ public class ShoppingCarActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -328,7 +328,7 @@ public class ShoppingCarActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Toast.makeText(getApplicationContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -51,6 +51,15 @@ public class HealthProfileTest extends AppTest {
         assertEquals(2, menuOpened());
     }
 
+    @Test
+    public void aUserWithNoHealthDataIsAskedToFillItIn() throws Exception {
+        db().getJSONArray("users").getJSONObject(0).remove("health");
+        health = start(MyHealthActivity.class);
+        await(() -> "请完善健康信息".equals(ShadowToast.getTextOfLatestToast()));
+        health.findViewById(R.id.iv_health).performClick();
+        assertEquals(EditHealthDataActivity.class.getName(), shadowOf(health).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     // Pickers fill sex, birthday, height and weight; an unfilled one blocks saving; the profile reloads after.
     @Test
     public void editingSavesToTheServerAndTheProfileReloads() throws Exception {

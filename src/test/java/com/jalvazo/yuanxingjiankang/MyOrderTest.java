@@ -11,6 +11,7 @@ import com.jalvazo.yuanxingjiankang.widget.PullRefreshRecyclerView;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -69,7 +70,7 @@ public class MyOrderTest extends AppTest {
         assertEquals(1031, tapped(3, OrderDetailActivity.class));
     }
 
-    // Issue 7 slip 5: after a tab of under 20 orders, a full tab still loads its next page at the end.
+    // Issue 7 slip 5: after a tab of under 20 orders, a full tab still loads its next page at the end, also after a failed try.
     @Test
     public void aFullTabLoadsTheNextPageAtTheEndAndPullingDownRefreshes() throws Exception {
         open();
@@ -77,6 +78,13 @@ public class MyOrderTest extends AppTest {
         assertEquals("没有更多了", footer());
         tab(1, 20);
         assertEquals("上拉加载更多", footer());
+        System.setProperty("app.server", "http://127.0.0.1:9");
+        list.scrollBy(0, 100000);
+        await(() -> activity.getString(R.string.err_server).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("上拉加载更多", footer());
+        System.setProperty("app.server", server.base());
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 26);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -78,9 +78,10 @@ public class OrderPayActivityTest extends AppTest {
         assertEquals(100000 - 23900, db().getJSONArray("users").getJSONObject(0).getLong("cashNumber"));
     }
 
-    /** Before any request: no Alipay, no WeChat, then no address, each says so; the order stays as it was. */
+    /** Before any request: no Alipay, no WeChat, then no address, each says so; the order (with no note) stays as it was. */
     @Test
     public void payNeedsTheAppAndAnAddress() throws Exception {
+        order(1001).remove("note");
         open(1001);
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals("请先安装支付宝", ShadowToast.getTextOfLatestToast());
