@@ -6,11 +6,14 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvazo.yuanxingjiankang.adapter.BannerAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.LooperPagerAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.PeopleBannerAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.TopicBannerAdapter;
+import com.jalvazo.yuanxingjiankang.entity.BannerPic;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.After;
@@ -131,6 +134,38 @@ public class BannerAdaptersTest extends AdapterHost {
         View page = page(pager(people), 0);
         ImageView one = page.findViewById(R.id.iv_detail), other = page.findViewById(R.id.iv_detail3);
         await(() -> shown(one) && shown(other));
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void endlessBannersWrapOverWholePagesAndOneTooShortForAPageShowsNone() {
+        List<BannerPic> pics = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            pics.add(pic(i, "goods1", 0, "", 0));
+        }
+        PeopleBannerAdapter people = new PeopleBannerAdapter();
+        people.setData(pics.subList(0, 3), activity, true);
+        View second = page(pager(people), 1);
+        assertEquals("标题1 标题2", text(second, R.id.textView16) + " " + text(second, R.id.textView18));
+        TopicBannerAdapter topics = new TopicBannerAdapter();
+        topics.setData(pics, activity, true);
+        View next = page(pager(topics), 1);
+        assertEquals("标题1 标题4", text(next, R.id.textView16) + " " + text(next, R.id.textView22));
+        LooperPagerAdapter pairs = new LooperPagerAdapter();
+        pairs.setData(Arrays.asList(img("goods1"), img("goods2"), img("goods3"), img("goods1")), activity, 3, "", false);
+        assertEquals(2, pager(pairs).getAdapter().getCount());
+
+        PeopleBannerAdapter one = new PeopleBannerAdapter();
+        one.setData(pics.subList(0, 1), activity, true);
+        TopicBannerAdapter three = new TopicBannerAdapter();
+        three.setData(pics.subList(0, 3), activity, true);
+        BannerAdapter banner = new BannerAdapter();
+        banner.setBannerPicList(pics.subList(0, 1), activity, 3);
+        LooperPagerAdapter looper = new LooperPagerAdapter();
+        looper.setData(Collections.singletonList(img("goods1")), activity, 3, "", true);
+        for (PagerAdapter adapter : Arrays.asList(one, three, banner, looper)) {
+            assertEquals(0, pager(adapter).getChildCount());
+        }
         assertEquals("[]", crashes.toString());
     }
 }

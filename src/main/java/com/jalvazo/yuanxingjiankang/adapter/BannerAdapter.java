@@ -63,10 +63,10 @@ public class BannerAdapter extends PagerAdapter {
         if (bannerPicList != null) {
             //无限循环
             if (isUnlimited) {
-                // Endless mode reports Integer.MAX_VALUE pages for any non-empty list, and
-                // instantiateItem wraps the position back into the list. An empty list gives 0, so
-                // no page is ever built.
-                return bannerPicList.size() > 0 ? Integer.MAX_VALUE : 0;
+                // Endless mode reports Integer.MAX_VALUE pages for any list that fills a page, and
+                // instantiateItem wraps the position back into the list. An empty list (or a
+                // single picture of type 3) gives 0, so no page is ever built.
+                return bannerPicList.size() > (type == 3 ? 1 : 0) ? Integer.MAX_VALUE : 0;
             }
 
             // Types 3 and 4 show two pictures per page and type 5 shows four. Integer division

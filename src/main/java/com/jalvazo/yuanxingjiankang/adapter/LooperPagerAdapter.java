@@ -61,8 +61,9 @@ public class LooperPagerAdapter extends PagerAdapter{
     @Override
     public int getCount(){
         // A null list gives 0 pages. In unlimited mode Integer.MAX_VALUE is reported so the pager
-        // never reaches an end; getDataRealSize gives the true count.
-        return mPics!=null?(isUnlimited?Integer.MAX_VALUE:mPics.size()):0;
+        // never reaches an end; getDataRealSize gives the number of pictures. Type 3 has a page
+        // for each two pictures.
+        return mPics!=null?(isUnlimited?Integer.MAX_VALUE:(type==3?mPics.size()/2:mPics.size())):0;
     }
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
@@ -73,8 +74,9 @@ public class LooperPagerAdapter extends PagerAdapter{
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view= null;
-        // With an empty list no view is created or added, and null is returned.
-        if(mPics.size()>0){
+        // With an empty list (or a single picture of type 3) no view is created or added, and null
+        // is returned.
+        if(mPics.size()>(type==3?1:0)){
             // Example: 3 pictures and pager position 7 give realPosition 7 % 3 = 1. Type 3 wraps
             // over its pages, two pictures each.
             final int realPosition=position%(type==3&&mPics.size()>1?mPics.size()/2:mPics.size());

@@ -35,7 +35,7 @@ public class PeopleBannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {//无限个数的ViewPager
-        return (bannerPicList != null ? (isUnlimited ? (bannerPicList.size() > 0 ? Integer.MAX_VALUE : 0) : bannerPicList.size()/2) : 0);
+        return (bannerPicList != null ? (isUnlimited ? (bannerPicList.size() > 1 ? Integer.MAX_VALUE : 0) : bannerPicList.size()/2) : 0);
     }
 
     //返回view类型
@@ -48,8 +48,8 @@ public class PeopleBannerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         int realPosition = 0;
-        if(bannerPicList.size() > 0){
-            realPosition = (position * 2) % bannerPicList.size();
+        if(bannerPicList.size() > 1){
+            realPosition = position % (bannerPicList.size() / 2) * 2;
         }
         //返回pager_item的view
         View view = LayoutInflater.from(context).inflate(R.layout.pager_item_people, null);

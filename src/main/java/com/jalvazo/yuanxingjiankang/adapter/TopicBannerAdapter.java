@@ -46,15 +46,15 @@ public class TopicBannerAdapter extends PagerAdapter {
     private boolean isUnlimited=false;
 
     /**
-     * A null list gives 0 pages. In unlimited mode, any non-empty list gives Integer.MAX_VALUE
-     * pages. Otherwise it is size/4 with the remainder dropped: 10 entries give 2 pages, and
-     * entries 8 and 9 are never shown.
+     * A null list gives 0 pages. In unlimited mode, any list of four or more entries gives
+     * Integer.MAX_VALUE pages. Otherwise it is size/4 with the remainder dropped: 10 entries give
+     * 2 pages, and entries 8 and 9 are never shown.
      */
     @Override
     public int getCount() {
         if(bannerPicList!=null){
             if(isUnlimited){
-                if(bannerPicList.size()>0){
+                if(bannerPicList.size()>3){
                     return Integer.MAX_VALUE;
                 }else{
                     return 0;
@@ -73,11 +73,11 @@ public class TopicBannerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         //首先填充布局
         int realPosition;
-        // Each page starts at entry position*4, wrapped by the list size. For example, 8 entries
-        // and page 3 give 12 % 8 = 4, so the page shows entries 4 to 7. The page reads the three
-        // entries after the start, so the list must hold at least realPosition+4 entries.
-        if(bannerPicList.size()>0){
-            realPosition=position*4%bannerPicList.size();
+        // The position wraps over the whole pages of four entries, and the page starts at four
+        // times that. For example, 8 entries and page 3 give 3 % 2 * 4 = 4, so the page shows
+        // entries 4 to 7. As in getCount, a remainder of fewer than four entries is never shown.
+        if(bannerPicList.size()>3){
+            realPosition=position%(bannerPicList.size()/4)*4;
         }else{
             realPosition=0;
         }
