@@ -168,4 +168,23 @@ public class BannerAdaptersTest extends AdapterHost {
         }
         assertEquals("[]", crashes.toString());
     }
+
+    @Test
+    public void bannersGivenBySetDataOpenPostsAndShowEveryPictureOfTypes4And5() {
+        List<BannerPic> pics = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            pics.add(pic(i, "goods1", i == 1 ? 4 : 3, i == 1 ? "{\"post\":1}" : "{\"goods_uid\":" + i + "}", 0));
+        }
+        BannerAdapter banner = new BannerAdapter();
+        banner.setData(pics, activity, 5, false);
+        ViewPager vp = pager(banner);
+        page(vp, 0).performClick();
+        assertEquals("{\"post\":1}", opened(PostImageActivity.class).getStringExtra("extra"));
+        page(vp, 3).performClick();
+        assertEquals(4L, opened(ProductDetailActivity.class).getLongExtra("uid", 0));
+        banner.setData(pics, activity, 4, false);
+        banner.notifyDataSetChanged();
+        page(vp, 2).performClick();
+        assertEquals(3L, opened(ProductDetailActivity.class).getLongExtra("uid", 0));
+    }
 }

@@ -69,9 +69,9 @@ public class BannerAdapter extends PagerAdapter {
                 return bannerPicList.size() > (type == 3 ? 1 : 0) ? Integer.MAX_VALUE : 0;
             }
 
-            // Types 3 and 4 show two pictures per page and type 5 shows four. Integer division
-            // drops leftovers, so 5 pictures of type 3 give 2 pages. Types not listed, including
-            // 2, give 0 pages.
+            // Type 3 shows two pictures per page, the other types one. Integer division drops
+            // leftovers, so 5 pictures of type 3 give 2 pages. Types not listed, including 2, give
+            // 0 pages.
             if (type == 0) {
                 return bannerPicList.size();
             } else if (type == 1) {
@@ -79,9 +79,9 @@ public class BannerAdapter extends PagerAdapter {
             } else if (type == 3) {
                 return bannerPicList.size() / 2;//两张图片
             } else if (type == 4) {
-                return bannerPicList.size() / 2;
+                return bannerPicList.size();
             } else if (type == 5) {
-                return bannerPicList.size() / 4;//四张图片
+                return bannerPicList.size();
             } else if (type == 6) {
                 return bannerPicList.size();
             }
@@ -228,9 +228,8 @@ public class BannerAdapter extends PagerAdapter {
                 break;
             }
             case 4: {
-                // user is assigned only in setBannerPicList, which must have run before a page
-                // with action 4 or 5 is built. The token is checked at build time, not at tap
-                // time.
+                // user is assigned in setBannerPicList and setData, one of which runs before a
+                // page is built. The token is checked at build time, not at tap time.
                 if (user.getToken() != null)
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -283,8 +282,8 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     /**
-     * Unlike setData, this also creates the User and leaves isUnlimited as it is. Neither method
-     * notifies the pager of the change.
+     * Unlike setData, this leaves isUnlimited as it is. Neither method notifies the pager of the
+     * change.
      */
     public void setBannerPicList(List<BannerPic> bannerPicList, Context context, int type) {
         this.context = context;
@@ -300,6 +299,7 @@ public class BannerAdapter extends PagerAdapter {
         this.bannerPicList = bannerPicList;
         this.type = type;
         this.isUnlimited = isUnlimited;
+        user = new User(context);
     }
 
     /**
@@ -315,9 +315,9 @@ public class BannerAdapter extends PagerAdapter {
             } else if (type == 3) {
                 return bannerPicList.size() / 2;//两张图片
             } else if (type == 4) {
-                return bannerPicList.size() / 2;
+                return bannerPicList.size();
             } else if (type == 5) {
-                return bannerPicList.size() / 4;//四张图片
+                return bannerPicList.size();
             } else if (type == 6) {
                 return bannerPicList.size();
             }
