@@ -70,11 +70,12 @@ public class BannerAdapter extends PagerAdapter {
             }
 
             // Type 3 shows two pictures per page, the other types one. Integer division drops
-            // leftovers, so 5 pictures of type 3 give 2 pages. Types not listed, including 2, give
-            // 0 pages.
+            // leftovers, so 5 pictures of type 3 give 2 pages. Types not listed give 0 pages.
             if (type == 0) {
                 return bannerPicList.size();
             } else if (type == 1) {
+                return bannerPicList.size();
+            } else if (type == 2) {
                 return bannerPicList.size();
             } else if (type == 3) {
                 return bannerPicList.size() / 2;//两张图片
@@ -311,6 +312,8 @@ public class BannerAdapter extends PagerAdapter {
             if (type == 0) {
                 return bannerPicList.size();
             } else if (type == 1) {
+                return bannerPicList.size();
+            } else if (type == 2) {
                 return bannerPicList.size();
             } else if (type == 3) {
                 return bannerPicList.size() / 2;//两张图片
