@@ -86,7 +86,7 @@ public class LooperPagerAdapter extends PagerAdapter{
                 if(realPosition==0){
                     view = LayoutInflater.from(context).inflate(R.layout.pager_item_video,null);
                     // The field holds only the most recently created player. destroyItem releases
-                    // it whenever any page is removed, not just the video page.
+                    // the player of the video page it removes.
                     videoPlayer = view.findViewById(R.id.videoView);
                     try {
                         ImageView imageView=new ImageView(context);
@@ -280,10 +280,12 @@ public class LooperPagerAdapter extends PagerAdapter{
     }
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // The object is the page view returned by instantiateItem, so it can be removed directly.
+        // The object is the page view returned by instantiateItem (null when no view was made), so
+        // it can be removed directly. Only a video page's own player is released.
         container.removeView((View) object);
-        if(videoPlayer!=null){
-            videoPlayer.getCurrentPlayer().release();
+        StandardGSYVideoPlayer player=object!=null?((View) object).findViewById(R.id.videoView):null;
+        if(player!=null){
+            player.getCurrentPlayer().release();
         }
     }
 
