@@ -13,13 +13,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.jalvazo.yuanxingjiankang.cache.Downloader;
 import com.jalvazo.yuanxingjiankang.entity.BannerPic;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -29,10 +48,21 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp")
 public abstract class AdapterHost extends AppTest {
     protected Activity activity;
+    private HttpServer slow;
+    private final List<CountDownLatch> holds = new ArrayList<>();
+    private final List<String> asked = new CopyOnWriteArrayList<>();
 
     @Before
     public void host() {
         activity = start(MainActivity.class);
+    }
+
+    @After
+    public void stopSlow() {
+        holds.forEach(CountDownLatch::countDown);
+        if (slow != null) {
+            slow.stop(0);
+        }
     }
 
     protected RecyclerView list(RecyclerView.Adapter<?> adapter) {
@@ -121,4 +151,50 @@ public abstract class AdapterHost extends AppTest {
         JSONObject row = find(table, "uid", uid);
         return row == null ? null : row.getJSONArray("likes").toString();
     }
+
+    /** The URL of a picture (goods1) whose answer waits for the next lateLoad, as over a slow network. */
+    protected String held() throws IOException {
+        if (slow == null) {
+            slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            slow.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                asked.add(path);
+                try {
+                    holds.get(Integer.parseInt(path.substring(1))).await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                byte[] body = Files.readAllBytes(Paths.get("stubs/server/images/goods1.jpg"));
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            slow.start();
+        }
+        holds.add(new CountDownLatch(1));
+        return "http://127.0.0.1:" + slow.getAddress().getPort() + "/" + (holds.size() - 1);
+    }
+
+    /**
+     * Row 0 of rv asked for the last held() picture; change gives the row another one and the list
+     * binds it again. Once that shows, the held answer comes: the view with this id keeps it.
+     */
+    protected void lateLoad(RecyclerView rv, int id, Runnable change) throws Exception {
+        String late = "/" + (holds.size() - 1);
+        await(() -> asked.contains(late));
+        change.run();
+        rebind(rv);
+        ImageView view = row(rv, 0, id);
+        await(() -> shown(view));
+        Drawable now = view.getDrawable();
+        holds.get(holds.size() - 1).countDown();
+        File file = new File(Downloader.getFullFileName("http://127.0.0.1:" + slow.getAddress().getPort() + late, activity));
+        long end = System.currentTimeMillis() + 3000;
+        while ((!file.exists() || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(now, view.getDrawable());
+    }
+
 }

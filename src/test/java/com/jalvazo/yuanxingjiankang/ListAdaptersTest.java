@@ -15,8 +15,10 @@ import com.jalvazo.yuanxingjiankang.adapter.CommentListAdapter_Detail;
 import com.jalvazo.yuanxingjiankang.adapter.FansListAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.HealthMenuAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.HealthMenuDetailAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.ImageDetailAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.ImagePushAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.LooperPagerAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.OrderAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.PeopleBannerAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.PostDetailTopicListAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.ProductAdapter;
@@ -29,6 +31,7 @@ import com.jalvazo.yuanxingjiankang.adapter.TypeListAdapter;
 import com.jalvazo.yuanxingjiankang.entity.Address;
 import com.jalvazo.yuanxingjiankang.entity.BannerPic;
 import com.jalvazo.yuanxingjiankang.entity.HealthMenu;
+import com.jalvazo.yuanxingjiankang.entity.Order;
 import com.jalvazo.yuanxingjiankang.entity.Post;
 import com.jalvazo.yuanxingjiankang.entity.Product;
 import com.jalvazo.yuanxingjiankang.entity.ShoppingType;
@@ -60,6 +63,15 @@ public class ListAdaptersTest extends AdapterHost {
         public void onAddClick(int position) {
             taps.add("add " + position);
         }
+    }
+
+    private Order anOrder(long id) {
+        Order order = new Order();
+        order.setOrderId(id);
+        order.setState(1);
+        order.setProductNum(1);
+        order.setImages(Collections.singletonList(img("goods1")));
+        return order;
     }
 
     private Topic topic(long id, String name) {
@@ -294,5 +306,33 @@ public class ListAdaptersTest extends AdapterHost {
         TransportAdapter transport = new TransportAdapter();
         transport.setAddresslist(Arrays.asList(new Address(), new Address()), activity);
         assertEquals("0,0", types(list(transport)));
+    }
+
+    // Issue 16: a late picture leaves a row that shows another by now.
+    @Test
+    public void aLatePictureLeavesARowThatShowsAnotherByNow() throws Exception {
+        List<String> images = new ArrayList<>(Collections.singletonList(held()));
+        ImageDetailAdapter detail = new ImageDetailAdapter();
+        detail.setImage(images, activity);
+        lateLoad(list(detail), R.id.iv_detail, () -> images.set(0, img("goods2")));
+        Order order = anOrder(1001);
+        order.setImages(Collections.singletonList(held()));
+        OrderAdapter orders = new OrderAdapter();
+        orders.setOrderList(Collections.singletonList(order), activity);
+        lateLoad(list(orders), R.id.iv_cover, () -> order.setImages(Collections.singletonList(img("goods2"))));
+        Post post = question(7);
+        post.setUserAvatar(held());
+        QuestionsAdapter questions = new QuestionsAdapter();
+        questions.setQuestionList(Collections.singletonList(post), activity);
+        lateLoad(list(questions), R.id.iv_avatar, () -> post.setUserAvatar(img("goods3")));
+        HealthMenu menu = menu(4, "低脂减重餐");
+        menu.setImgUrl(held());
+        HealthMenuAdapter menus = new HealthMenuAdapter();
+        menus.setHealthMenuList(Collections.singletonList(menu), activity);
+        lateLoad(list(menus), R.id.iv_avatar, () -> menu.setImgUrl(img("goods2")));
+        menu.setImgUrl(held());
+        HealthMenuDetailAdapter foods = new HealthMenuDetailAdapter();
+        foods.setHealthMenuList(Collections.singletonList(menu), activity);
+        lateLoad(list(foods), R.id.iv_avatar, () -> menu.setImgUrl(img("goods3")));
     }
 }

@@ -197,4 +197,26 @@ public class SocialAdaptersTest extends AdapterHost {
         assertEquals("[]", likes("postComments", 1));
         assertEquals("[[1,2]]", db().getJSONArray("follows").toString());
     }
+
+    // Issue 16: a late avatar or comment image leaves a row that shows another by now.
+    @Test
+    public void aLateAvatarOrImageLeavesARowThatShowsAnotherByNow() throws Exception {
+        Comment comment = comment(1, 0, 2, "小红", "很有用");
+        comment.userAvatar = held();
+        RecyclerView rv = comments(Collections.singletonList(comment), 1);
+        lateLoad(rv, R.id.iv_avatar, () -> comment.userAvatar = img("goods3"));
+        comment.setImageUrl(held());
+        rebind(rv);
+        lateLoad(rv, R.id.iv_img, () -> comment.setImageUrl(img("goods2")));
+        Post post = post(1, "燕麦早餐", 1, false);
+        post.setUserAvatar(held());
+        PostAdapterV2 posts = new PostAdapterV2();
+        posts.setPostList(Collections.singletonList(post), activity);
+        lateLoad(list(posts), R.id.iv_avatar, () -> post.setUserAvatar(img("goods3")));
+        UserEnity fan = person(3, "小刚", 0, false);
+        fan.setAvatar(held());
+        FansListAdapter fans = new FansListAdapter();
+        fans.setUserList(Collections.singletonList(fan), activity);
+        lateLoad(list(fans), R.id.iv_avatar, () -> fan.setAvatar(img("goods3")));
+    }
 }

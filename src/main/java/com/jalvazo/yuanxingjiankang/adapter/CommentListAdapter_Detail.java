@@ -79,6 +79,7 @@ public class CommentListAdapter_Detail extends RecyclerView.Adapter<CommentListA
             holder.tv_empty.setText("快成为第一个评论的人吧!");
             return;
         }
+        holder.iv_avatar.setTag(commentLists.get(position).userAvatar);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -87,6 +88,7 @@ public class CommentListAdapter_Detail extends RecyclerView.Adapter<CommentListA
         }).start();
         if (commentLists.get(position).getImageUrl().length() > 5) {
             holder.iv_img.setVisibility(View.VISIBLE);
+            holder.iv_img.setTag(commentLists.get(position).getImageUrl());
             new Thread(new Runnable() {
                 @Override
                 public void run() {

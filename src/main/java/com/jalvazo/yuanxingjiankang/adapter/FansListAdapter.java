@@ -80,6 +80,7 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
 
         // Avatar loading is handed to a new thread on every bind, so it can finish after this
         // method returns.
+        holder.iv_avatar.setTag(userEnity.getAvatar());
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -93,6 +93,7 @@ public class HealthMenuAdapter extends RecyclerView.Adapter<HealthMenuAdapter.Vi
         holder.tv_content.setText(String.valueOf(healthMenu.getContent()));
 
         // The cover image is loaded on a new thread per bind.
+        holder.iv_cover.setTag(healthMenu.getImgUrl());
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -58,6 +58,7 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<ImageDetailAdapter.
     public void onBindViewHolder(ImageDetailAdapter.ViewHolder holder, final int position) {
         // Each bind starts a new thread. That thread passes the string at this position and the
         // row's ImageView to CacheImageUtils, which does the loading and resizing.
+        holder.iv_detail.setTag(imageList.get(position));
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -137,6 +137,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             holder.tv_totalpay.setText("￥"+StringUtil.getFormat2(order.getPrice()));
             // The cover comes from the first image of the order, so every order needs at least one
             // image URL.
+            holder.iv_cover.setTag(order.getImages().get(0));
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -132,6 +132,7 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
         }
 
         //加载圆形头像
+        holder.iv_avatar.setTag(post.getUserAvatar());
         new Thread(new Runnable() {
             @Override
             public void run() {

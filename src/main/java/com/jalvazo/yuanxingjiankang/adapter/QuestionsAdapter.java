@@ -83,6 +83,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         Post post = questionList.get(position);
         holder.tv_title.setText(post.getTitle());
         // A new thread starts on every bind to pass the avatar URL and view to cacheImageUtils.
+        holder.iv_avatar.setTag(post.getUserAvatar());
         new Thread(new Runnable() {
             @Override
             public void run() {

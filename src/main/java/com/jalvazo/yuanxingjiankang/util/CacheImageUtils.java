@@ -36,6 +36,13 @@ public class CacheImageUtils {
         return fileName != null && !"".equals(fileName);
     }
     /**
+     * A list row tags its view with the URL it shows now, so a late load of the URL it showed
+     * before leaves the view alone. An untagged view takes every load.
+     */
+    private static boolean isWanted(ImageView imageView, String downloadUrl) {
+        return imageView.getTag() == null || imageView.getTag().equals(downloadUrl);
+    }
+    /**
      * The cache lookup and download run on the calling thread. Decoding and setting the view run
      * on the main thread through the handler.
      */
@@ -44,6 +51,7 @@ public class CacheImageUtils {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                if (!isWanted(imageView, downloadUrl)) return;
                 imageView.setImageResource(R.drawable.default_icon);
             }
         };
@@ -51,6 +59,7 @@ public class CacheImageUtils {
         Handler handler = new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(Message msg) {
+                if (!isWanted(imageView, downloadUrl)) return;
                 String fullFileName = (String) msg.obj;
                 Bitmap bitmap = BitmapFactory.decodeFile(fullFileName);
                 // A file that cannot be decoded shows default_icon instead.
@@ -120,12 +129,14 @@ public class CacheImageUtils {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                if (!isWanted(imageView, downloadUrl)) return;
                 imageView.setImageResource(R.drawable.default_icon);
             }
         };
         Handler handler = new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(Message msg) {
+                if (!isWanted(imageView, downloadUrl)) return;
                 String fullFileName = (String) msg.obj;
                 Bitmap bitmap = BitmapFactory.decodeFile(fullFileName);
                 if(bitmap == null){
@@ -192,12 +203,14 @@ public class CacheImageUtils {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                if (!isWanted(imageView, downloadUrl)) return;
                 imageView.setImageResource(R.drawable.default_icon);
             }
         };
         Handler handler = new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(Message msg) {
+                if (!isWanted(imageView, downloadUrl)) return;
                 String fullFileName = (String) msg.obj;
                 Bitmap bitmap = BitmapFactory.decodeFile(fullFileName);
                 if(bitmap == null){
