@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalvazo.yuanxingjiankang.adapter.AddressAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.BannerAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.CommentListAdapter_Detail;
 import com.jalvazo.yuanxingjiankang.adapter.FansListAdapter;
@@ -24,6 +25,8 @@ import com.jalvazo.yuanxingjiankang.adapter.PostDetailTopicListAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.ProductAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.QuestionImageAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.QuestionsAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.ShoppingCarAdapter;
+import com.jalvazo.yuanxingjiankang.adapter.ShoppingOrderAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.TopicAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.TopicBannerAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.TransportAdapter;
@@ -55,7 +58,7 @@ public class ListAdaptersTest extends AdapterHost {
 
     /** A listener of the adapters' shape that notes each tap, e.g. "item 1" or "add 2". */
     private class Taps implements ImagePushAdapter.OnItemClickListener, QuestionImageAdapter.OnItemClickListener,
-            TypeListAdapter.OnItemClickListener {
+            TypeListAdapter.OnItemClickListener, AddressAdapter.OnItemClickListener, ShoppingCarAdapter.OnItemClickListener {
         public void onItemClick(int position) {
             taps.add("item " + position);
         }
@@ -63,6 +66,27 @@ public class ListAdaptersTest extends AdapterHost {
         public void onAddClick(int position) {
             taps.add("add " + position);
         }
+
+        public void onDeleteClick(int position) {
+            taps.add("delete " + position);
+        }
+
+        public void onCheckClick(int position) {
+            taps.add("check " + position);
+        }
+
+        public void onCheckClick(int position, boolean checked) {
+            taps.add("check " + position);
+        }
+    }
+
+    /** Goods id of the server (it serves 1 to 3), with its first spec. */
+    private Product product(long id) {
+        Product product = new Product();
+        product.setPruductId(id);
+        product.setTypeId(id * 10 + 1);
+        product.setImages(Collections.singletonList(img("goods" + id)));
+        return product;
     }
 
     private Order anOrder(long id) {
@@ -72,6 +96,10 @@ public class ListAdaptersTest extends AdapterHost {
         order.setProductNum(1);
         order.setImages(Collections.singletonList(img("goods1")));
         return order;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Topic topic(long id, String name) {
@@ -306,6 +334,64 @@ public class ListAdaptersTest extends AdapterHost {
         TransportAdapter transport = new TransportAdapter();
         transport.setAddresslist(Arrays.asList(new Address(), new Address()), activity);
         assertEquals("0,0", types(list(transport)));
+    }
+
+    // Issue 16: a row moved by an add or remove above it, and not bound again, taps its own item; the
+    // first address or order takes the placeholder's row and the last gives it back.
+    @Test
+    public void rowsMovedByAnAddOrRemoveTapTheirOwnItemAndThePlaceholderGivesWay() {
+        AddressAdapter book = new AddressAdapter();
+        book.setAddressList(new ArrayList<>(), activity);
+        book.setOnClickListener(new Taps());
+        RecyclerView rv = list(book);
+        book.addItem(0, new Address());
+        idle();
+        book.addItem(0, new Address());
+        idle();
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        book.removeItem(0);
+        idle();
+        row(rv, 0, R.id.iv_check).performClick();
+        book.removeItem(0);
+        idle();
+        assertEquals("新建一个收货地址吧！", text(rv, 0, R.id.tv_empty));
+        assertEquals("[check 1, check 0]", taps.toString());
+
+        OrderAdapter orders = new OrderAdapter();
+        orders.setOrderList(new ArrayList<>(), activity);
+        rv = list(orders);
+        orders.addItem(0, anOrder(1001));
+        idle();
+        orders.addItem(0, anOrder(1002));
+        idle();
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1001L, opened(OrderDetailActivity.class).getLongExtra("id", 0));
+        orders.removeItem(0);
+        orders.removeItem(0);
+        idle();
+        assertEquals("快去买买买吧！", text(rv, 0, R.id.tv_empty));
+
+        ShoppingCarAdapter car = new ShoppingCarAdapter();
+        car.setProductList(new ArrayList<>(Arrays.asList(product(1), product(2), product(3))), activity);
+        car.setOnClickListener(new Taps());
+        rv = list(car);
+        car.removeItem(0);
+        idle();
+        row(rv, 1, R.id.tv_title).performClick();
+        assertEquals(3L, opened(ProductDetailActivity.class).getLongExtra("uid", 0));
+        row(rv, 1, R.id.iv_check).performClick();
+        row(rv, 1, R.id.btn_up).performClick();
+        await(() -> taps.size() == 4);
+        row(rv, 1, R.id.btn_down).performClick();
+        await(() -> taps.size() == 5);
+        assertEquals("[check 1, check 0, check 1, add 1, delete 1]", taps.toString());
+        ShoppingOrderAdapter goods = new ShoppingOrderAdapter();
+        goods.setProductList(new ArrayList<>(Arrays.asList(product(1), product(2))), activity);
+        rv = list(goods);
+        goods.removeItem(0);
+        idle();
+        row(rv, 0, R.id.tv_title).performClick();
+        assertEquals(2L, opened(ProductDetailActivity.class).getLongExtra("uid", 0));
     }
 
     // Issue 16: a late picture leaves a row that shows another by now.

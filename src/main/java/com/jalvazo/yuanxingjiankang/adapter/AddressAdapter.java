@@ -105,18 +105,18 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
                 holder.iv_check.setImageDrawable(context.getDrawable(R.drawable.check_false_icon));
             }
 
-            // The check icon and the whole row report the same position. setOnClickListener must
-            // have been called before any row is tapped.
+            // The check icon and the whole row report the same position, the row's at the tap.
+            // setOnClickListener must have been called before any row is tapped.
             holder.iv_check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onCheckClick(position);
+                    onItemClickListener.onCheckClick(holder.getAdapterPosition());
                 }
             });
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onCheckClick(position);
+                    onItemClickListener.onCheckClick(holder.getAdapterPosition());
                 }
             });
         }
@@ -128,7 +128,10 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
 
     public void addItem(int position, Address addr) {
         addressList.add(position, addr);
-        notifyItemInserted(position);
+        // The first address takes the placeholder's row, so the count stays 1.
+        if (addressList.size() == 1) {
+            notifyItemChanged(0);
+        } else notifyItemInserted(position);
 
     }
 
@@ -137,7 +140,10 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
      */
     public void removeItem(int position) {
         addressList.remove(position);
-        notifyItemRemoved(position);
+        // The last address gives its row to the placeholder, so the count stays 1.
+        if (addressList.isEmpty()) {
+            notifyItemChanged(0);
+        } else notifyItemRemoved(position);
 
     }
 

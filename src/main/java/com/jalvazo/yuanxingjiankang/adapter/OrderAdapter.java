@@ -162,9 +162,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     intent = new Intent(context, OrderDetailActivity.class);
 
                 }
-                // The id is looked up by the bound position at click time, while the state check
-                // uses the order captured at bind.
-                intent.putExtra("id",orderList.get(position).getOrderId());
+                // The id and the state check both come from the order captured at bind.
+                intent.putExtra("id",order.getOrderId());
                 context.startActivity(intent);
 
             }
@@ -196,12 +195,16 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
     public void addItem(int index, Order order) {
         // The list is changed in place, so the index must be valid for the current list size.
         orderList.add(index, order);
-        notifyItemInserted(index);
+        // The first order takes the placeholder's row, so the count stays 1.
+        if (orderList.size() == 1) notifyItemChanged(0);
+        else notifyItemInserted(index);
     }
 
     public void removeItem(int index) {
         orderList.remove(index);
-        notifyItemRemoved(index);
+        // The last order gives its row to the placeholder, so the count stays 1.
+        if (orderList.isEmpty()) notifyItemChanged(0);
+        else notifyItemRemoved(index);
     }
     @Override
     public void onViewRecycled(@NonNull OrderAdapter.ViewHolder holder) {

@@ -103,9 +103,8 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ProductDetailActivity.class);
-                    // The list is read again at click time, using the position captured when the
-                    // row was bound.
-                    intent.putExtra("uid", productList.get(position).getPruductId());
+                    // The list is read again at click time, at the row's current position.
+                    intent.putExtra("uid", productList.get(holder.getAdapterPosition()).getPruductId());
                     context.startActivity(intent);
                 }
             };
@@ -162,7 +161,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
         holder.iv_cover.setController(controller);
         holder.tv_title.setOnClickListener(onClickListenerPostDetail);
         // Adds one unit of this product's spec to the user's cart. The quantity shown in this row
-        // is not changed here; on success only onAddClick(position) is called.
+        // is not changed here; on success only onAddClick is called, with the product's index then.
         holder.btn_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +183,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
                                 // Anything the listener throws, including when no listener is set,
                                 // is only logged, so it never reaches the err_server toast below.
                                 try {
-                                    onItemClickListener.onAddClick(position);
+                                    onItemClickListener.onAddClick(productList.indexOf(product));
                                 } catch (Exception e) {
 
                                     e.printStackTrace();
@@ -238,7 +237,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
                             int code = jsongRoot.getInt("code");
                             if (code == 200) {
                                 try {
-                                    onItemClickListener.onDeleteClick(position);
+                                    onItemClickListener.onDeleteClick(productList.indexOf(product));
                                 } catch (Exception e) {
 
                                     e.printStackTrace();
@@ -283,11 +282,11 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
                 if (product.isChecked()){
 
                     product.setChecked(false);
-                    onItemClickListener.onCheckClick(position,false);
+                    onItemClickListener.onCheckClick(holder.getAdapterPosition(),false);
                     holder.iv_check.setImageDrawable(context.getDrawable(R.drawable.check_false_icon));
                 } else {
                     product.setChecked(true);
-                    onItemClickListener.onCheckClick(position,true);
+                    onItemClickListener.onCheckClick(holder.getAdapterPosition(),true);
                     holder.iv_check.setImageDrawable(context.getDrawable(R.drawable.icon_checked));
                 }
 

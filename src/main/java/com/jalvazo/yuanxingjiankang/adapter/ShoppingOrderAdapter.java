@@ -89,7 +89,7 @@ public class ShoppingOrderAdapter extends RecyclerView.Adapter<ShoppingOrderAdap
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ProductDetailActivity.class);
-                    intent.putExtra("uid", productList.get(position).getPruductId());
+                    intent.putExtra("uid", productList.get(holder.getAdapterPosition()).getPruductId());
                     context.startActivity(intent);
                 }
             };
