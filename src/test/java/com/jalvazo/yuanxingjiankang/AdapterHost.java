@@ -197,4 +197,11 @@ public abstract class AdapterHost extends AppTest {
         assertSame(now, view.getDrawable());
     }
 
+    /** Ends the load of this Fresco view as Fresco does once the picture is in (none loads here). */
+    @SuppressWarnings("unchecked")
+    protected static void loaded(SimpleDraweeView view) throws Exception {
+        Method listener = AbstractDraweeController.class.getDeclaredMethod("getControllerListener");
+        listener.setAccessible(true);
+        ((ControllerListener<Object>) listener.invoke(view.getController())).onFinalImageSet("", null, null);
+    }
 }

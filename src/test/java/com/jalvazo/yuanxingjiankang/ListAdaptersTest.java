@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalvazo.yuanxingjiankang.adapter.AddressAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.BannerAdapter;
 import com.jalvazo.yuanxingjiankang.adapter.CommentListAdapter_Detail;
@@ -43,6 +44,7 @@ import com.jalvazo.yuanxingjiankang.entity.UserEnity;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -392,6 +394,40 @@ public class ListAdaptersTest extends AdapterHost {
         idle();
         row(rv, 0, R.id.tv_title).performClick();
         assertEquals(2L, opened(ProductDetailActivity.class).getLongExtra("uid", 0));
+    }
+
+    // Issue 16: a product cover the list reuses for another row opens nothing until its own picture is
+    // in, and then its own product.
+    @Test
+    public void aReusedCoverOpensNothingUntilItsOwnPictureIsIn() throws Exception {
+        List<List<Product>> lists = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            lists.add(new ArrayList<>(Arrays.asList(product(1), product(2), product(3))));
+        }
+        ProductAdapter products = new ProductAdapter();
+        products.setProductList(lists.get(0), activity);
+        ShoppingCarAdapter car = new ShoppingCarAdapter();
+        car.setProductList(lists.get(1), activity);
+        ShoppingOrderAdapter goods = new ShoppingOrderAdapter();
+        goods.setProductList(lists.get(2), activity);
+        RecyclerView.Adapter<?>[] adapters = {products, car, goods};
+        for (int i = 0; i < 3; i++) {
+            RecyclerView.ViewHolder holder = list(adapters[i]).findViewHolderForAdapterPosition(0);
+            SimpleDraweeView cover = holder.itemView.findViewById(R.id.iv_cover);
+            loaded(cover);
+            lists.get(i).remove(0);
+            adapters[i].notifyItemRemoved(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            lists.get(i).add(product(4));
+            adapters[i].notifyItemInserted(2);
+            idle();
+            assertEquals(2, holder.getAdapterPosition());
+            cover.performClick();
+            assertNull(started(activity));
+            loaded(cover);
+            cover.performClick();
+            assertEquals(4L, opened(ProductDetailActivity.class).getLongExtra("uid", 0));
+        }
     }
 
     // Issue 16: a late picture leaves a row that shows another by now.

@@ -149,6 +149,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         // Passing the old controller lets Fresco reuse the recycled view's controller. With
         // tap-to-retry on, tapping a failed cover reloads it.
         AbstractDraweeController draweeController1 = Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setControllerListener(controllerListener1).setOldController(holder.iv_cover.getController()).setImageRequest(imageRequest1).build();
+        // A recycled cover drops the listener of the row it showed before, until this image loads.
+        holder.iv_cover.setOnClickListener(null);
         holder.iv_cover.setController(draweeController1);
         holder.tv_title.setOnClickListener(onClickListenerPostDetail);
     }

@@ -158,6 +158,8 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
             .setOldController(holder.iv_cover.getController())
             .setImageRequest(imageRequest)
             .build();
+        // A recycled cover drops the listener of the row it showed before, until this image loads.
+        holder.iv_cover.setOnClickListener(null);
         holder.iv_cover.setController(controller);
         holder.tv_title.setOnClickListener(onClickListenerPostDetail);
         // Adds one unit of this product's spec to the user's cart. The quantity shown in this row

@@ -137,6 +137,8 @@ public class ShoppingOrderAdapter extends RecyclerView.Adapter<ShoppingOrderAdap
             .setOldController(holder.iv_cover.getController())
             .setImageRequest(imageRequest)
             .build();
+        // A recycled cover drops the listener of the row it showed before, until this image loads.
+        holder.iv_cover.setOnClickListener(null);
         holder.iv_cover.setController(controller);
         holder.tv_title.setOnClickListener(onClickListenerPostDetail);
         // A buy number of 3 shows "x3".
