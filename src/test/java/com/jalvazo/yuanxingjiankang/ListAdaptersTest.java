@@ -146,10 +146,13 @@ public class ListAdaptersTest extends AdapterHost {
     @Test
     public void questionsShowAndOpenAndTheirImagesReportTaps() {
         QuestionsAdapter questions = new QuestionsAdapter();
-        questions.setQuestionList(Arrays.asList(question(7)), activity);
+        Post bare = question(8);
+        bare.setImages(new ArrayList<>());
+        questions.setQuestionList(Arrays.asList(question(7), bare), activity);
         RecyclerView rv = list(questions);
         assertEquals("早餐吃什么 求推荐 5条回复 小刚", text(rv, 0, R.id.tv_title) + " " + text(rv, 0, R.id.tv_content)
                 + " " + text(rv, 0, R.id.tv_commentnum) + " " + text(rv, 0, R.id.tv_name));
+        assertEquals("早餐吃什么", text(rv, 1, R.id.tv_title));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(7L, opened(QuestionDetailActivity.class).getLongExtra("postUid", 0));
         QuestionImageAdapter images = new QuestionImageAdapter();

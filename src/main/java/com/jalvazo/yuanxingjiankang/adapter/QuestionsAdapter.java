@@ -108,8 +108,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         // listener of its own.
         holder.itemView.setOnClickListener(onClickListenerPostDetail);
 
-        // Only the first image is shown, and an empty image list makes get(0) throw.
-        ImageRequest imageRequest1 = ImageRequestBuilder.newBuilderWithSource(Uri.parse(post.getImages().get(0))).build();
+        // Only the first image is shown; a question with no images gets no request, so no picture.
+        ImageRequest imageRequest1 = post.getImages().isEmpty() ? null : ImageRequestBuilder.newBuilderWithSource(Uri.parse(post.getImages().get(0))).build();
 
         ControllerListener controllerListener1 = new ControllerListener() {
             @Override
