@@ -218,23 +218,25 @@ public class CommentListAdapter_Detail extends RecyclerView.Adapter<CommentListA
                     int code = object.getInt("code");
                     if (code == 200) {
                         try {
-                            // 24 = 点赞, 25 = 取消点赞
+                            // 24 = 点赞, 25 = 取消点赞; a holder that shows another comment by now
+                            // is left alone, and the comment's row shows the change when bound.
+                            boolean shown = holder.getAdapterPosition() == position;
                             switch (actionCode) {
                                 case 24:
-                                    holder.iv_like.setImageResource(R.drawable.icon_like_red);
-                                    holder.iv_like.setTag(1);
+                                    if (shown) holder.iv_like.setImageResource(R.drawable.icon_like_red);
+                                    if (shown) holder.iv_like.setTag(1);
                                     comment.likenum += 1;
                                     comment.isliked = true;
                                     Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
-                                    holder.tv_likenum.setText(String.valueOf(comment.likenum));
+                                    if (shown) holder.tv_likenum.setText(String.valueOf(comment.likenum));
                                     break;
                                 case 25:
-                                    holder.iv_like.setImageResource(R.drawable.icon_like_gray);
-                                    holder.iv_like.setTag(0);
+                                    if (shown) holder.iv_like.setImageResource(R.drawable.icon_like_gray);
+                                    if (shown) holder.iv_like.setTag(0);
                                     comment.likenum -= 1;
                                     comment.isliked = false;
                                     Toast.makeText(context, "取消点赞", Toast.LENGTH_SHORT).show();
-                                    holder.tv_likenum.setText(String.valueOf(comment.likenum));
+                                    if (shown) holder.tv_likenum.setText(String.valueOf(comment.likenum));
                                     break;
                             }
                         } catch (Exception e) {

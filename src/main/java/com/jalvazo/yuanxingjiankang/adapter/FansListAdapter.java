@@ -91,12 +91,15 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
 
         holder.tv_name.setText((userEnity.getNickName()));
 
-        // Sex 0 shows the male icon and 1 the female icon. Any other value sets no icon here.
+        // Sex 0 shows the male icon and 1 the female icon. Any other value shows no icon.
         if(userEnity.getSex() == 0){
             holder.iv_sex.setImageDrawable(context.getDrawable(R.drawable.icon_male));
         }
         else if(userEnity.getSex() == 1){
             holder.iv_sex.setImageDrawable(context.getDrawable(R.drawable.icon_female));
+        }
+        else {
+            holder.iv_sex.setImageDrawable(null);
         }
         // The follow button is hidden on the signed-in user's own row. Both branches set
         // visibility so a reused holder does not keep the previous row's state.
@@ -146,18 +149,22 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
                                     // server's "msg" text.
                                     if (code == 200) {
                                         try {
-                                            holder.btn_focus.setActivated(true);
+                                            // The holder may show another row by now; then only the
+                                            // flag changes, and the row shows it when bound again.
+                                            boolean shown = holder.getAdapterPosition() == position;
+                                            if (shown) holder.btn_focus.setActivated(true);
                                             Toast.makeText(getContext(), "关注成功", Toast.LENGTH_LONG).show();
 
                                             // Local state changes only after the server confirms,
                                             // so a failed request leaves the unfollowed look in
                                             // place.
                                             userEnity.setFollowed(true);
-                                            holder.btn_focus.setBackground(context.getDrawable(R.drawable.button_hasfocused_bg));
+                                            if (shown) holder.btn_focus.setBackground(context.getDrawable(R.drawable.button_hasfocused_bg));
                                             // Writes the updated object back at the bound
-                                            // position. Because the list is the caller's own, the
-                                            // caller sees the flag change too.
-                                            userEnityList.set(position, userEnity);
+                                            // position while the row is still there. Because the
+                                            // list is the caller's own, the caller sees the flag
+                                            // change too.
+                                            if (shown) userEnityList.set(position, userEnity);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -206,13 +213,14 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
                                     JSONObject jsonObject = new JSONObject(string);
                                     int code = jsonObject.getInt("code");
                                     // On success the button returns to the unfollowed background
-                                    // and the cached flag is cleared.
+                                    // and the cached flag is cleared; a holder that shows another
+                                    // row by now is left alone.
                                     if (code == 200) {
                                         Toast.makeText(getContext(), "取消关注", Toast.LENGTH_LONG).show();
-
-                                        holder.btn_focus.setBackground(context.getDrawable(R.drawable.button_focus_bg));
+                                        boolean shown = holder.getAdapterPosition() == position;
+                                        if (shown) holder.btn_focus.setBackground(context.getDrawable(R.drawable.button_focus_bg));
                                         userEnity.setFollowed(false);
-                                        userEnityList.set(position, userEnity);
+                                        if (shown) userEnityList.set(position, userEnity);
                                     } else {
                                         JSONObject jsonErr = new JSONObject(string);
                                         String msg = jsonErr.getString("msg");

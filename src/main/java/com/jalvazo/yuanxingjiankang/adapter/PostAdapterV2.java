@@ -260,18 +260,20 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
                     //解析后端的数据
                     if (jsonObject.getInt("code") == 200) {
                         try {
+                            //行已复用给别的帖子时只改数据，重新绑定时显示
+                            boolean shown = holder.getAdapterPosition() == id;
                             if (action == 11) {
-                                holder.like.setImageResource(R.drawable.icon_like_red);
-                                holder.like.setTag(1);
-                                holder.tv_favouritenum.setText(String.valueOf(post.getFavouriteNum()+ 1));
+                                if (shown) holder.like.setImageResource(R.drawable.icon_like_red);
+                                if (shown) holder.like.setTag(1);
+                                if (shown) holder.tv_favouritenum.setText(String.valueOf(post.getFavouriteNum()+ 1));
                                 post.setFavourited(true);
                                 post.setFavouriteNum(post.getFavouriteNum() + 1);
                                 Toast.makeText(context, "点赞成功" , Toast.LENGTH_SHORT).show();
                             } else if (action == 16) {
-                                holder.like.setImageResource(R.drawable.icon_like_gray);
-                                holder.like.setTag(0);
+                                if (shown) holder.like.setImageResource(R.drawable.icon_like_gray);
+                                if (shown) holder.like.setTag(0);
                                 Toast.makeText(context, "取消点赞", Toast.LENGTH_SHORT).show();
-                                holder.tv_favouritenum.setText(String.valueOf(post.getFavouriteNum() - 1));
+                                if (shown) holder.tv_favouritenum.setText(String.valueOf(post.getFavouriteNum() - 1));
                                 post.setFavourited(false);
                                 post.setFavouriteNum(post.getFavouriteNum() - 1);
                             }
