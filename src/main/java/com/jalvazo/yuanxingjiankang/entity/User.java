@@ -788,7 +788,6 @@ public class User {
         Editor editor = sharedPreferences.edit();
         editor.putString("userName", userName);
         editor.apply();
-        this.account = this.account;
         this.userName = userName;
     }
 

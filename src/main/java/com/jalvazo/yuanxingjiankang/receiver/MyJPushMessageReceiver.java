@@ -102,24 +102,24 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver{
         // 4 put "userId". Any other type opens nothing.
         if (type == 1) {
 
-            Intent cat = new Intent(context, MainActivity.class);
-            cat.putExtra("postUid", targetId);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.putExtra("postUid", targetId);
             // A receiver's context has no activity task, so starting an activity from it needs
             // FLAG_ACTIVITY_NEW_TASK.
-            cat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(cat);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
 
         }else if(type == 2){
-            Intent cat = new Intent(context, MainActivity.class);
-            cat.putExtra("id", targetId);
-            cat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(cat);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.putExtra("id", targetId);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
 
         }else if(type == 3 || type == 4){
-            Intent cat = new Intent(context, MainActivity.class);
-            cat.putExtra("userId", targetId);
-            cat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(cat);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.putExtra("userId", targetId);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 

@@ -29,7 +29,7 @@ public class PushServiceReceiver extends BroadcastReceiver {
 
         // Keys are the JPush intent extras for title, alert text and custom extras. A missing key
         // is logged as "null".
-        Logger.d("Constraints", " " + "title : " + bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
+        Logger.d("Constraints", " title : " + bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
 
         Logger.d("Constraints", "msg : " + bundle.getString("cn.jpush.android.ALERT"));
 
@@ -66,24 +66,24 @@ public class PushServiceReceiver extends BroadcastReceiver {
 
         if("chat".equals(contentType)){
 
-            Intent cat = new Intent(context, MainActivity.class);
-            cat.putExtras(bundle);
-            cat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(cat);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.putExtras(bundle);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
 
         }else if("post_detail".equals(contentType)){
 
-            Intent cat = new Intent(context, MainActivity.class);
-            cat.putExtras(bundle);
-            cat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(cat);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.putExtras(bundle);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
 
         }else if("pincan_detail".equals(contentType)){
 
-            Intent cat = new Intent(context, MainActivity.class);
-            cat.putExtras(bundle);
-            cat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(cat);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.putExtras(bundle);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
 
         }
 

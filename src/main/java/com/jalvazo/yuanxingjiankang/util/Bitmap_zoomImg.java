@@ -35,7 +35,7 @@ public class Bitmap_zoomImg {
             // 获得缩放后的高度,注意下面的4096是设定的最大值
             int newHeight;
             // Square or portrait means height is the long side, so it goes straight to the limit.
-            if (width < height || width <= height) {
+            if (width <= height) {
                 newHeight = 4096;
             } else {
                 newHeight = 4096 * height / width;
@@ -50,8 +50,7 @@ public class Bitmap_zoomImg {
             // 缩放图片的动作
             matrix.postScale(scaleHeight, scaleHeight);
             // 得到新图片Bitmap方法
-            Bitmap b = bitmap;
-            newbm = Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);
+            newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             return newbm;
         } else {
             return null;
@@ -60,7 +59,7 @@ public class Bitmap_zoomImg {
 
     public static Bitmap minBitmapH(Bitmap bitmap) {
         // 长边缩放到200
-        final int hbfb = 200;
+        final int longSide = 200;
         // Same as zoomImg with a 200 px long side. Example: 800x400 gives newHeight 100, scale
         // 0.25, output 200x100.
         if (bitmap != null) {
@@ -70,10 +69,10 @@ public class Bitmap_zoomImg {
             int height = bitmap.getHeight();
             // 获得缩放后的高度,注意上面的200是设定的最大值
             int newHeight;
-            if (width < height || width <= height) {
-                newHeight = hbfb;
+            if (width <= height) {
+                newHeight = longSide;
             } else {
-                newHeight = hbfb * height / width;
+                newHeight = longSide * height / width;
             }
             // 计算缩放比例
             float scaleHeight;
@@ -83,8 +82,7 @@ public class Bitmap_zoomImg {
             // 缩放图片的动作
             matrix.postScale(scaleHeight, scaleHeight);
             // 得到新图片Bitmap方法
-            Bitmap b = bitmap;
-            newbm = Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);
+            newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             return newbm;
         } else {
             return null;

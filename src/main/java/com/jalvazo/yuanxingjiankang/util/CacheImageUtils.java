@@ -87,8 +87,7 @@ public class CacheImageUtils {
                     handler.sendMessage(handler.obtainMessage(0,fullFileName));
                     return;
                 }else {
-                    boolean delete = file.delete();
-                    if(delete){
+                    if(file.delete()){
                         setImageDownloadable(downloadUrl,imageView);
                         return;
                     }
@@ -97,9 +96,7 @@ public class CacheImageUtils {
                 e.printStackTrace();
             }
         }
-        if (!isFileNameValid(fullFileName)) {
-
-        } else {
+        if (isFileNameValid(fullFileName)) {
             try {
                 fullFileName = Downloader.downloadFile(downloadUrl, fullFileName);
                 Log.e("file", "setImageDownloadable: "+fullFileName );
@@ -160,8 +157,7 @@ public class CacheImageUtils {
                     handler.sendMessage(handler.obtainMessage(0,fullFileName));
                     return;
                 }else {
-                    boolean delete = file.delete();
-                    if(delete){
+                    if(file.delete()){
                         setImageAndChangeSize(downloadUrl,imageView);
                         return;
                     }
@@ -170,9 +166,7 @@ public class CacheImageUtils {
                 e.printStackTrace();
             }
         }
-        if (!isFileNameValid(fullFileName)) {
-
-        } else {
+        if (isFileNameValid(fullFileName)) {
             try {
                 fullFileName = Downloader.downloadFile(downloadUrl, fullFileName);
                 Log.e("file", "setImageDownloadable: "+fullFileName );
@@ -237,8 +231,7 @@ public class CacheImageUtils {
                     handler.sendMessage(handler.obtainMessage(0,fullFileName));
                     return;
                 }else {
-                    boolean delete = file.delete();
-                    if(delete){
+                    if(file.delete()){
                         setImageAndBlur(downloadUrl,imageView);
                         return;
                     }
@@ -247,9 +240,7 @@ public class CacheImageUtils {
                 e.printStackTrace();
             }
         }
-        if (!isFileNameValid(fullFileName)) {
-
-        } else {
+        if (isFileNameValid(fullFileName)) {
             try {
                 fullFileName = Downloader.downloadFile(downloadUrl, fullFileName);
                 Log.e("file", "setImageDownloadable: "+fullFileName );

@@ -36,13 +36,13 @@ public class CompressBitmap {
             e.printStackTrace();
         }
         if (inputStream != null) {
-            byte[] type = inputStreamToByte(inputStream);
+            byte[] content = inputStreamToByte(inputStream);
             // Bodies up to 128 KiB (131072 bytes) are returned as downloaded. Larger ones are
             // scaled to 500 px wide and JPEG-encoded toward 128 KiB.
-            if (type != null && type.length > 1024 * 128) {
-                return compressByQuality(Bitmap_zoomImg.minBitmapW(BitmapFactory.decodeByteArray(type, 0, type.length), 500f), 1024 * 128, true);
+            if (content != null && content.length > 1024 * 128) {
+                return compressByQuality(Bitmap_zoomImg.minBitmapW(BitmapFactory.decodeByteArray(content, 0, content.length), 500f), 1024 * 128, true);
             }
-            return type;
+            return content;
         }
         return null;
     }
@@ -71,13 +71,13 @@ public class CompressBitmap {
             e.printStackTrace();
         }
         if (inputStream != null) {
-            byte[] type = inputStreamToByte(inputStream);
+            byte[] content = inputStreamToByte(inputStream);
             // Same 128 KiB trigger as getHtmlByteArray, but the JPEG target is 32 KiB (32768
             // bytes).
-            if (type != null && type.length > 1024 * 128) {
-                return compressByQuality(Bitmap_zoomImg.minBitmapW(BitmapFactory.decodeByteArray(type, 0, type.length), 500f), 1024 * 32, true);
+            if (content != null && content.length > 1024 * 128) {
+                return compressByQuality(Bitmap_zoomImg.minBitmapW(BitmapFactory.decodeByteArray(content, 0, content.length), 500f), 1024 * 32, true);
             }
-            return type;
+            return content;
         }
         return null;
     }
