@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -171,9 +170,9 @@ public class BannerAdapter extends PagerAdapter {
             SimpleDraweeView draweeView = view.findViewById(R.id.iv_detail);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(bannerPicList.get(realPosition).getImg()))
                     .build();
-            draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            draweeView.setController(Fresco.newDraweeControllerBuilder()
                     .setTapToRetryEnabled(true)
-                    .setOldController(draweeView.getController()))
+                    .setOldController(draweeView.getController())
                     .setImageRequest(request)
                     .build());
             container.addView(view);

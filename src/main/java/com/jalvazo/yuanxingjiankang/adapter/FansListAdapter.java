@@ -314,10 +314,10 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
 
         ViewHolder(View view) {
             super(view);
-            iv_avatar = (ImageView) view.findViewById(R.id.iv_avatar);
-            iv_sex = (ImageView) view.findViewById(R.id.iv_sex);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            btn_focus = (Button) view.findViewById(R.id.btn_focus);
+            iv_avatar = view.findViewById(R.id.iv_avatar);
+            iv_sex = view.findViewById(R.id.iv_sex);
+            tv_name = view.findViewById(R.id.tv_name);
+            btn_focus = view.findViewById(R.id.btn_focus);
         }
 
     }

@@ -128,9 +128,9 @@ public class HealthMenuAdapter extends RecyclerView.Adapter<HealthMenuAdapter.Vi
             super(view);
             // The layout's ids are reused here: the title goes in tv_name and the cover in
             // iv_avatar.
-            tv_title = (TextView) view.findViewById(R.id.tv_name);
-            tv_content = (TextView) view.findViewById(R.id.tv_content);
-            iv_cover = (ImageView) view.findViewById(R.id.iv_avatar);
+            tv_title = view.findViewById(R.id.tv_name);
+            tv_content = view.findViewById(R.id.tv_content);
+            iv_cover = view.findViewById(R.id.iv_avatar);
 
 
         }

@@ -132,10 +132,10 @@ public class HealthMenuDetailAdapter extends RecyclerView.Adapter<HealthMenuDeta
 
         ViewHolder(View view, int viewType) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_name);
+            tv_title = view.findViewById(R.id.tv_name);
             // In this layout the content text goes into tv_num.
-            tv_content = (TextView) view.findViewById(R.id.tv_num);
-            iv_cover = (ImageView) view.findViewById(R.id.iv_avatar);
+            tv_content = view.findViewById(R.id.tv_num);
+            iv_cover = view.findViewById(R.id.iv_avatar);
             iv_right = view.findViewById(R.id.iv_right);
 
 

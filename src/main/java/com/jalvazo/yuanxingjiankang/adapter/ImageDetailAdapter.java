@@ -95,7 +95,7 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<ImageDetailAdapter.
 
         ViewHolder(View view) {
             super(view);
-            iv_detail = (ImageView) view.findViewById(R.id.iv_detail);
+            iv_detail = view.findViewById(R.id.iv_detail);
         }
 
     }

@@ -144,7 +144,7 @@ public class LooperPagerAdapter extends PagerAdapter{
                     ImageRequest request = ImageRequestBuilder
                             .newBuilderWithSource(Uri.parse(mPics.get(realPosition)))
                             .build();
-                    PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                             .setTapToRetryEnabled(true)
                             .setOldController(draweeView.getController());
                     controller.setImageRequest(request);
@@ -167,7 +167,7 @@ public class LooperPagerAdapter extends PagerAdapter{
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(Uri.parse(mPics.get(realPosition)))
                         .build();
-                PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                         .setTapToRetryEnabled(true)
                         .setOldController(draweeView.getController());
                 controller.setImageRequest(request);
@@ -221,7 +221,7 @@ public class LooperPagerAdapter extends PagerAdapter{
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(Uri.parse(mPics.get(realPosition)))
                         .build();
-                PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                         .setTapToRetryEnabled(true)
                         .setOldController(draweeView.getController());
                 controller.setImageRequest(request);
@@ -265,7 +265,7 @@ public class LooperPagerAdapter extends PagerAdapter{
                     }
                 };
 
-                PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                         .setTapToRetryEnabled(true)
                         .setOldController(draweeView.getController());
                 controller.setImageRequest(request);
