@@ -95,15 +95,15 @@ public class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = null;
 
-        int temp = 0;
+        int pageIndex = 0;
         // The modulo maps a virtual position to a page index; position 1000003 with 4 pictures
         // gives index 3 (type 3 wraps over its pages, two pictures each). The size guard avoids
         // dividing by zero.
         int pages = type == 3 ? bannerPicList.size() / 2 : bannerPicList.size();
         if (pages > 0)
-            temp = position % pages;
+            pageIndex = position % pages;
 
-        final int realPosition = temp;
+        final int realPosition = pageIndex;
         BannerPic bp = bannerPicList.get(realPosition);
         if (type == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.pager_item_image, null);

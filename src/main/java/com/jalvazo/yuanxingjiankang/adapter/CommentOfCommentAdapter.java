@@ -136,7 +136,7 @@ public class CommentOfCommentAdapter extends RecyclerView.Adapter<CommentOfComme
                     spString.setSpan(replyPersonClickSpan, 0, commentLists.get(position).userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     //楼主的的name部分被点击了点的事件
-                    int finalI = i;
+                    int targetIndex = i;
                     ClickableSpan parentPersonClickSpan = new ClickableSpan() {
                         @Override
                         public void updateDrawState(TextPaint ds) {
@@ -147,9 +147,9 @@ public class CommentOfCommentAdapter extends RecyclerView.Adapter<CommentOfComme
 
                         @Override
                         public void onClick(@NonNull View view) {
-                            Toast.makeText(context, "查看" + commentLists.get(finalI).userName + "的信息", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "查看" + commentLists.get(targetIndex).userName + "的信息", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(context, MyInfoActivity.class);
-                            intent.putExtra("userId", commentLists.get(finalI).getUserId());
+                            intent.putExtra("userId", commentLists.get(targetIndex).getUserId());
                             context.startActivity(intent);
                             Log.d("", "onClick: ");
                         }

@@ -138,10 +138,10 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
                             }
 
                             @Override
-                            public void onResponse(Call call, String string) {
+                            public void onResponse(Call call, String response) {
                                 try {
 
-                                    JSONObject jsonObject = new JSONObject(string);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     // getInt throws when "code" is absent. That lands in the outer
                                     // catch, which shows err_server.
                                     int code = jsonObject.getInt("code");
@@ -169,7 +169,7 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        JSONObject jsonErr = new JSONObject(string);
+                                        JSONObject jsonErr = new JSONObject(response);
                                         // getString throws if "msg" is missing, which falls to the
                                         // outer catch.
                                         String msg = jsonErr.getString("msg");
@@ -208,9 +208,9 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
                             }
 
                             @Override
-                            public void onResponse(Call call, String string) {
+                            public void onResponse(Call call, String response) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(string);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     int code = jsonObject.getInt("code");
                                     // On success the button returns to the unfollowed background
                                     // and the cached flag is cleared; a holder that shows another
@@ -222,7 +222,7 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
                                         userEnity.setFollowed(false);
                                         if (shown) userEnityList.set(position, userEnity);
                                     } else {
-                                        JSONObject jsonErr = new JSONObject(string);
+                                        JSONObject jsonErr = new JSONObject(response);
                                         String msg = jsonErr.getString("msg");
                                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                                     }

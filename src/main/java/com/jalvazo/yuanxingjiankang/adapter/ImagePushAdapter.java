@@ -126,14 +126,14 @@ public class ImagePushAdapter extends RecyclerView.Adapter<ImagePushAdapter.View
         int density = dm.densityDpi;
         Log.i(""
                 , "屏幕尺寸2：宽度 = " + windowWidth + "高度 = " + windowHeigh + "密度 = " + density);
-        ViewGroup.LayoutParams ld = holder.iv_push.getLayoutParams();
+        ViewGroup.LayoutParams params = holder.iv_push.getLayoutParams();
         // Example: 1080 px screen gives (1080-40)/3 = 346 px per column. At 3x density 12dp is 36
         // px, so the square is 310 px. The 40 is raw pixels, not dp.
         int  width= (windowWidth-40)/3;
-        int depth=PixelUnit.dp2px (context,12);
-        ld.width =width-depth;
-        ld.height=width-depth;
-        holder.iv_push.setLayoutParams(ld);
+        int spacing=PixelUnit.dp2px (context,12);
+        params.width =width-spacing;
+        params.height=width-spacing;
+        holder.iv_push.setLayoutParams(params);
         // progressList must have an entry for every image position, or get throws.
         Double progess= progressList.get(position);
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {

@@ -144,11 +144,11 @@ public class LooperPagerAdapter extends PagerAdapter{
                     ImageRequest request = ImageRequestBuilder
                             .newBuilderWithSource(Uri.parse(mPics.get(realPosition)))
                             .build();
-                    PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+                    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                             .setTapToRetryEnabled(true)
                             .setOldController(draweeView.getController());
-                    controller.setImageRequest(request);
-                    DraweeController controller1 =  controller.build();
+                    builder.setImageRequest(request);
+                    DraweeController controller1 =  builder.build();
                     draweeView.setController(controller1);
                     container.addView(view);
                     view.setOnClickListener(new View.OnClickListener() {
@@ -167,11 +167,11 @@ public class LooperPagerAdapter extends PagerAdapter{
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(Uri.parse(mPics.get(realPosition)))
                         .build();
-                PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                         .setTapToRetryEnabled(true)
                         .setOldController(draweeView.getController());
-                controller.setImageRequest(request);
-                DraweeController controller1 =  controller.build();
+                builder.setImageRequest(request);
+                DraweeController controller1 =  builder.build();
                 draweeView.setController(controller1);
                 container.addView(view);
                 view.setOnClickListener(new View.OnClickListener() {
@@ -221,11 +221,11 @@ public class LooperPagerAdapter extends PagerAdapter{
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(Uri.parse(mPics.get(realPosition)))
                         .build();
-                PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                         .setTapToRetryEnabled(true)
                         .setOldController(draweeView.getController());
-                controller.setImageRequest(request);
-                DraweeController controller1 =  controller.build();
+                builder.setImageRequest(request);
+                DraweeController controller1 =  builder.build();
                 draweeView.setController(controller1);
                 container.addView(view);
             }
@@ -240,7 +240,7 @@ public class LooperPagerAdapter extends PagerAdapter{
                 BaseControllerListener listener = new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable final ImageInfo imageInfo, Animatable animatable) {
-                        ViewGroup.LayoutParams ld = draweeView.getLayoutParams();
+                        ViewGroup.LayoutParams params = draweeView.getLayoutParams();
                         // With no image info the view keeps its layout height.
                         if (imageInfo == null) {
                             return;
@@ -248,9 +248,9 @@ public class LooperPagerAdapter extends PagerAdapter{
                         int realHeight = imageInfo.getHeight();
                         int realWidght = imageInfo.getWidth();
                         // Example: width 1080 and an 800x600 image give height 1080*600/800 = 810.
-                        // This holds only when ld.width is a pixel size.
-                        ld.height=(int)((float)(ld.width*realHeight)/realWidght);
-                        draweeView.setLayoutParams(ld);
+                        // This holds only when params.width is a pixel size.
+                        params.height=(int)((float)(params.width*realHeight)/realWidght);
+                        draweeView.setLayoutParams(params);
                     }
 
                     @Override
@@ -265,12 +265,12 @@ public class LooperPagerAdapter extends PagerAdapter{
                     }
                 };
 
-                PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                         .setTapToRetryEnabled(true)
                         .setOldController(draweeView.getController());
-                controller.setImageRequest(request);
-                controller.setControllerListener(listener);
-                DraweeController controller1 =  controller.build();
+                builder.setImageRequest(request);
+                builder.setControllerListener(listener);
+                DraweeController controller1 =  builder.build();
                 draweeView.setController(controller1);
                 container.addView(view);
             }
@@ -293,10 +293,10 @@ public class LooperPagerAdapter extends PagerAdapter{
      * Nothing is notified here; the caller must call notifyDataSetChanged. type picks the layout:
      * 1, 2, 3, 4, 11, or any other value for the aspect-fit image.
      */
-    public void setData(List<String> strings, Context context,int type,String videoUrl,boolean isUnlimited) {
+    public void setData(List<String> pics, Context context,int type,String videoUrl,boolean isUnlimited) {
         this.context=context;
         cacheImageUtils.setContext(context);
-        this.mPics=strings;
+        this.mPics=pics;
         this.type=type;
         this.videoUrl=videoUrl;
         this.isUnlimited=isUnlimited;
