@@ -243,8 +243,7 @@ public class CommentListAdapter_Detail extends RecyclerView.Adapter<CommentListA
                             e.printStackTrace();
                         }
                     } else {
-                        JSONObject errRes = new JSONObject(responseStr);
-                        Toast.makeText(context, errRes.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(context, R.string.err_server, Toast.LENGTH_SHORT).show();

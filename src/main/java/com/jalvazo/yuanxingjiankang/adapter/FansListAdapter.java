@@ -169,10 +169,9 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        JSONObject jsonErr = new JSONObject(response);
                                         // getString throws if "msg" is missing, which falls to the
                                         // outer catch.
-                                        String msg = jsonErr.getString("msg");
+                                        String msg = jsonObject.getString("msg");
                                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                                     }
 
@@ -222,8 +221,7 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
                                         userEnity.setFollowed(false);
                                         if (shown) userEnityList.set(position, userEnity);
                                     } else {
-                                        JSONObject jsonErr = new JSONObject(response);
-                                        String msg = jsonErr.getString("msg");
+                                        String msg = jsonObject.getString("msg");
                                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                                     }
 

@@ -18,7 +18,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -148,8 +147,7 @@ public class LooperPagerAdapter extends PagerAdapter{
                             .setTapToRetryEnabled(true)
                             .setOldController(draweeView.getController());
                     builder.setImageRequest(request);
-                    DraweeController controller1 =  builder.build();
-                    draweeView.setController(controller1);
+                    draweeView.setController(builder.build());
                     container.addView(view);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -171,8 +169,7 @@ public class LooperPagerAdapter extends PagerAdapter{
                         .setTapToRetryEnabled(true)
                         .setOldController(draweeView.getController());
                 builder.setImageRequest(request);
-                DraweeController controller1 =  builder.build();
-                draweeView.setController(controller1);
+                draweeView.setController(builder.build());
                 container.addView(view);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -225,8 +222,7 @@ public class LooperPagerAdapter extends PagerAdapter{
                         .setTapToRetryEnabled(true)
                         .setOldController(draweeView.getController());
                 builder.setImageRequest(request);
-                DraweeController controller1 =  builder.build();
-                draweeView.setController(controller1);
+                draweeView.setController(builder.build());
                 container.addView(view);
             }
               else{
@@ -270,8 +266,7 @@ public class LooperPagerAdapter extends PagerAdapter{
                         .setOldController(draweeView.getController());
                 builder.setImageRequest(request);
                 builder.setControllerListener(listener);
-                DraweeController controller1 =  builder.build();
-                draweeView.setController(controller1);
+                draweeView.setController(builder.build());
                 container.addView(view);
             }
 
