@@ -22,8 +22,8 @@ public class ImageDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_detail);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rcv_image = (RecyclerView) findViewById(R.id.rcv_image);
+        iv_back = findViewById(R.id.iv_back);
+        rcv_image = findViewById(R.id.rcv_image);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,11 +17,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        btn_shopping_car = (Button) findViewById(R.id.btn_shopping_car);
-        btn_order = (Button) findViewById(R.id.btn_order);
-        btn_address = (Button) findViewById(R.id.btn_address);
-        btn_health = (Button) findViewById(R.id.btn_health);
-        btn_wallet = (Button) findViewById(R.id.btn_wallet);
+        btn_shopping_car = findViewById(R.id.btn_shopping_car);
+        btn_order = findViewById(R.id.btn_order);
+        btn_address = findViewById(R.id.btn_address);
+        btn_health = findViewById(R.id.btn_health);
+        btn_wallet = findViewById(R.id.btn_wallet);
         initview();
         if (savedInstanceState == null) {
             openNotification(getIntent());

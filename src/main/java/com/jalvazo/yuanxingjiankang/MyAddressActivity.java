@@ -46,9 +46,9 @@ public class MyAddressActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_address);
         user = new User(this);
-        iv_back = (ImageView)findViewById(R.id.iv_back);
-        rcv_address = (RecyclerView)findViewById(R.id.rcv_address);
-        btn_newaddress = (Button)findViewById(R.id.btn_newaddress);
+        iv_back = findViewById(R.id.iv_back);
+        rcv_address = findViewById(R.id.rcv_address);
+        btn_newaddress = findViewById(R.id.btn_newaddress);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

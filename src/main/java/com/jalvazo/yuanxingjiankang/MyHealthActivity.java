@@ -51,17 +51,17 @@ public class MyHealthActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_health);
         user = new User(this);
-        iv_back = (ImageView)findViewById(R.id.iv_back);
-        iv_health = (ImageView)findViewById(R.id.iv_health);
-        iv_avatar = (RoundImageView)findViewById(R.id.iv_avatar);
-        tv_bmi = (TextView)findViewById(R.id.tv_bmi);
-        btn_detail = (Button)findViewById(R.id.btn_detail);
-        tv_health_score = (TextView)findViewById(R.id.tv_health_score);
-        tv_weight = (TextView)findViewById(R.id.tv_weight);
-        tv_result = (TextView)findViewById(R.id.tv_result);
-        tv_recommend = (TextView)findViewById(R.id.tv_recommend);
-        tv_nickname = (TextView)findViewById(R.id.tv_nickname);
-        tv_health = (TextView)findViewById(R.id.tv_health);
+        iv_back = findViewById(R.id.iv_back);
+        iv_health = findViewById(R.id.iv_health);
+        iv_avatar = findViewById(R.id.iv_avatar);
+        tv_bmi = findViewById(R.id.tv_bmi);
+        btn_detail = findViewById(R.id.btn_detail);
+        tv_health_score = findViewById(R.id.tv_health_score);
+        tv_weight = findViewById(R.id.tv_weight);
+        tv_result = findViewById(R.id.tv_result);
+        tv_recommend = findViewById(R.id.tv_recommend);
+        tv_nickname = findViewById(R.id.tv_nickname);
+        tv_health = findViewById(R.id.tv_health);
         cacheImageUtils.setContext(this);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,12 +45,12 @@ public class MyOrderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order);
         user = new User(getContext());
-        iv_back = (ImageView)findViewById(R.id.iv_back);
-        pullRefreshRecyclerView = (PullRefreshRecyclerView) findViewById(R.id.pullRefreshRecyclerView);
+        iv_back = findViewById(R.id.iv_back);
+        pullRefreshRecyclerView = findViewById(R.id.pullRefreshRecyclerView);
         orderAdapter.setOrderList(orderList,getContext());
         pullRefreshRecyclerView.setAdapter(orderAdapter);
         pullRefreshRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        tl_order = (TabLayout)findViewById(R.id.tl_order);
+        tl_order = findViewById(R.id.tl_order);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,9 +22,9 @@ public class MyWalletActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet);
         user=new User(this);
-        iv_back=(ImageView)findViewById(R.id.iv_back);
-        tv_money=(TextView)findViewById(R.id.tv_money_left);
-        btn_export_cash=(Button)findViewById(R.id.btn_export_cash);
+        iv_back=findViewById(R.id.iv_back);
+        tv_money=findViewById(R.id.tv_money_left);
+        btn_export_cash=findViewById(R.id.btn_export_cash);
         initview();
     }
 

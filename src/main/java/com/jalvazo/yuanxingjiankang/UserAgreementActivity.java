@@ -15,8 +15,8 @@ public class UserAgreementActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        webView = (WebView) findViewById(R.id.webView);
+        iv_back = findViewById(R.id.iv_back);
+        webView = findViewById(R.id.webView);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
