@@ -185,8 +185,7 @@ public class MyAddressActivity extends AppCompatActivity {
 
                     } else {
                         addressAdapter.notifyDataSetChanged();
-                        JSONObject object =new JSONObject(response);
-                        Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (Exception e){

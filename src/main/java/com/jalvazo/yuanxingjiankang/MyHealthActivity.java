@@ -171,8 +171,7 @@ public class MyHealthActivity extends AppCompatActivity {
 
 
                     } else {
-                        JSONObject object =new JSONObject(response);
-                        Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (Exception e){

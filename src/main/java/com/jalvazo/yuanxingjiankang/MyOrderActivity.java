@@ -227,8 +227,7 @@ public class MyOrderActivity extends AppCompatActivity {
 
 
                     } else {
-                        JSONObject object =new JSONObject(response);
-                        Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         if (action == 1){
                             page = page-1;
                         }

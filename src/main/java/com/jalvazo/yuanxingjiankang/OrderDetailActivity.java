@@ -198,8 +198,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        JSONObject jsonObject2 = new JSONObject(response);
-                        Toast.makeText(getContext(),jsonObject2.getString("msg"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();

@@ -246,8 +246,7 @@ public class OrderPayActivity extends AppCompatActivity {
                             e1.printStackTrace();
                         }
                     } else {
-                        JSONObject jsonObject1 = new JSONObject(json);
-                        String msg = jsonObject1.getString("msg");
+                        String msg = jsonObject.getString("msg");
                         //弹出提示信息
                         Toast.makeText(getContext(), msg,Toast.LENGTH_SHORT).show();
                     }
@@ -334,8 +333,7 @@ public class OrderPayActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        JSONObject jsonObject1 = new JSONObject(json);
-                        String msg = jsonObject1.getString("msg");
+                        String msg = jsonObject.getString("msg");
                         //弹出提示信息
                         Toast.makeText(getContext(), msg,Toast.LENGTH_SHORT).show();
                     }

@@ -137,9 +137,8 @@ public class ShoppingCarActivity extends AppCompatActivity {
                                     }else if(code==1201) {
                                         Toast.makeText(getContext(), R.string.ERRO_PASSWORD, Toast.LENGTH_SHORT).show();
                                     }else {
-                                        JSONObject jsonObject_data= new JSONObject(response);
-                                        String msg1 = jsonObject_data.getString("msg");
-                                        Toast.makeText(getContext(),msg1, Toast.LENGTH_SHORT).show();
+                                        String msg = jsonObject_all.getString("msg");
+                                        Toast.makeText(getContext(),msg, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
                                     Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
@@ -274,9 +273,8 @@ public class ShoppingCarActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }else {
-                        JSONObject jsonObject_data= new JSONObject(response);
-                        String msg1 = jsonObject_data.getString("msg");
-                        Toast.makeText(getContext(),msg1, Toast.LENGTH_SHORT).show();
+                        String msg = jsonObject_all.getString("msg");
+                        Toast.makeText(getContext(),msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
@@ -352,9 +350,8 @@ public class ShoppingCarActivity extends AppCompatActivity {
                     }else if(code==1201) {
                         Toast.makeText(getApplicationContext(), R.string.ERRO_PASSWORD, Toast.LENGTH_SHORT).show();
                     }else {
-                        JSONObject jsonObject_data= new JSONObject(response);
-                        String msg1 = jsonObject_data.getString("msg");
-                        Toast.makeText(getApplicationContext(),msg1, Toast.LENGTH_SHORT).show();
+                        String msg = jsonObject_all.getString("msg");
+                        Toast.makeText(getApplicationContext(),msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), R.string.err_server, Toast.LENGTH_SHORT).show();
