@@ -205,17 +205,17 @@ public class MyOrderActivity extends AppCompatActivity {
                             }
                             Log.e("finish1", "onResponse: ");
                             if (array.length() == 0 && (action == 0 || action == 2)){
-                                pullRefreshRecyclerView.mFooterView.setState(4);
+                                pullRefreshRecyclerView.mFooterView.setState(PullRefreshRecyclerView.STATE_EMPTY);
                                 pullRefreshRecyclerView.mEnablePullLoad = false;
                                 enableLoad = false;
                             }
                             else if (array.length() < 20){
-                                pullRefreshRecyclerView.mFooterView.setState(3);
+                                pullRefreshRecyclerView.mFooterView.setState(PullRefreshRecyclerView.STATE_NO_MORE);
                                 pullRefreshRecyclerView.mEnablePullLoad = false;
                                 enableLoad = false;
                             }
                             else {
-                                pullRefreshRecyclerView.mFooterView.setState(2);
+                                pullRefreshRecyclerView.mFooterView.setState(PullRefreshRecyclerView.STATE_MORE);
                                 pullRefreshRecyclerView.mEnablePullLoad = true;
                                 enableLoad = true;
                             }
