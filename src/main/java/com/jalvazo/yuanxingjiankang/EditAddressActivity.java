@@ -306,22 +306,22 @@ public class EditAddressActivity extends AppCompatActivity {
                 String name = obj.getString("name");
                 provinceList.add(name);
                 JSONArray cityarray = obj.getJSONArray("children");
-                List<String> tempList = new ArrayList<>();
-                List<List<String>> tempListq = new ArrayList<>();
+                List<String> cityNames = new ArrayList<>();
+                List<List<String>> cityAreaNames = new ArrayList<>();
                 for(int c = 0; c< cityarray.length();c++){
                     JSONObject citysobj = cityarray.getJSONObject(c);
-                    tempList.add(citysobj.getString("name"));
+                    cityNames.add(citysobj.getString("name"));
 
                     JSONArray areaarray = citysobj.getJSONArray("children");
-                    List<String> tempListA = new ArrayList<>();
+                    List<String> areaNames = new ArrayList<>();
                     for(int a = 0; a< areaarray.length();a++){
                         JSONObject areaobj = areaarray.getJSONObject(a);
-                        tempListA.add(areaobj.getString("name"));
+                        areaNames.add(areaobj.getString("name"));
                     }
-                    tempListq.add(tempListA);
+                    cityAreaNames.add(areaNames);
                 }
-                areaList.add(tempListq);
-                cityList.add(tempList);
+                areaList.add(cityAreaNames);
+                cityList.add(cityNames);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -124,15 +124,15 @@ public class EditHealthDataActivity extends AppCompatActivity {
         });
 
         //身高
-        List<String> options1Items = new ArrayList<>();
+        List<String> heightItems = new ArrayList<>();
         for(int i = 60;i<260;i++){
-            options1Items.add(i+"cm");
+            heightItems.add(i+"cm");
         }
         OptionsPickerView pv_height = new OptionsPickerBuilder(EditHealthDataActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String text = options1Items.get(options1);
+                String text = heightItems.get(options1);
                 tv_height.setText(text);
             }
         })
@@ -149,7 +149,7 @@ public class EditHealthDataActivity extends AppCompatActivity {
                 .setOutSideCancelable(false)//点击外部dismiss default true
                 .setLineSpacingMultiplier(2.0f)
                 .build();
-        pv_height.setPicker(options1Items);//一级选择器
+        pv_height.setPicker(heightItems);//一级选择器
         pv_height.setSelectOptions(100);
         cl_height.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,15 +159,15 @@ public class EditHealthDataActivity extends AppCompatActivity {
         });
 
         //体重
-        List<String> options2Items = new ArrayList<>();
+        List<String> weightItems = new ArrayList<>();
         for(int i = 5;i<200;i++){
-            options2Items.add(i+"kg");
+            weightItems.add(i+"kg");
         }
         OptionsPickerView pv_weight = new OptionsPickerBuilder(EditHealthDataActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String text = options2Items.get(options1);
+                String text = weightItems.get(options1);
                 tv_weight.setText(text);
             }
         })
@@ -184,7 +184,7 @@ public class EditHealthDataActivity extends AppCompatActivity {
                 .setOutSideCancelable(false)//点击外部dismiss default true
                 .setLineSpacingMultiplier(2.0f)
                 .build();
-        pv_weight.setPicker(options2Items);//一级选择器
+        pv_weight.setPicker(weightItems);//一级选择器
         pv_weight.setSelectOptions(50);
         cl_weight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,14 +194,14 @@ public class EditHealthDataActivity extends AppCompatActivity {
         });
 
         //性别
-        List<String> options3Items = new ArrayList<>();
-        options3Items.add("男");
-        options3Items.add("女");
+        List<String> sexItems = new ArrayList<>();
+        sexItems.add("男");
+        sexItems.add("女");
         OptionsPickerView pv_sex = new OptionsPickerBuilder(EditHealthDataActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String text = options3Items.get(options1);
+                String text = sexItems.get(options1);
                 tv_sex.setText(text);
             }
         })
@@ -218,7 +218,7 @@ public class EditHealthDataActivity extends AppCompatActivity {
                 .setOutSideCancelable(false)//点击外部dismiss default true
                 .setLineSpacingMultiplier(2.0f)
                 .build();
-        pv_sex.setPicker(options3Items);//一级选择器
+        pv_sex.setPicker(sexItems);//一级选择器
         cl_sex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

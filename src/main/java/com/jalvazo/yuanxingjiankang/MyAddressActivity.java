@@ -118,12 +118,12 @@ public class MyAddressActivity extends AppCompatActivity {
 
             @Override
             public void onCheckClick(int pos) {
-                Address address = addressList.get(checkPos);
-                address.setChecked(false);
-                addressList.set(checkPos,address);
-                Address address1 = addressList.get(pos);
-                address1.setChecked(true);
-                addressList.set(pos,address1);
+                Address previous = addressList.get(checkPos);
+                previous.setChecked(false);
+                addressList.set(checkPos,previous);
+                Address chosen = addressList.get(pos);
+                chosen.setChecked(true);
+                addressList.set(pos,chosen);
                 checkPos = pos;
                 addressAdapter.notifyDataSetChanged();
             }

@@ -45,7 +45,7 @@ public class MyHealthActivity extends AppCompatActivity {
     private CacheImageUtils cacheImageUtils = new CacheImageUtils();
     private OkhttpManager okhttpManager = OkhttpManager.getInstance();
     private User user;
-    private long id = 0;
+    private long recipeId = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,7 +103,7 @@ public class MyHealthActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), HealthMenuDetailActivity.class);
-                intent.putExtra("id",id);
+                intent.putExtra("id",recipeId);
                 startActivity(intent);
             }
         });
@@ -144,7 +144,7 @@ public class MyHealthActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(@NonNull View widget) {
                                     Intent intent = new Intent(getContext(), HealthMenuDetailActivity.class);
-                                    intent.putExtra("id",id);
+                                    intent.putExtra("id",recipeId);
                                     startActivity(intent);
                                 }
 
@@ -158,7 +158,7 @@ public class MyHealthActivity extends AppCompatActivity {
                             tv_recommend.setMovementMethod(LinkMovementMethod.getInstance());//重点
                             tv_recommend.setText(spannableString);
 
-                            id = data.getLong("recipe_uid");
+                            recipeId = data.getLong("recipe_uid");
                             tv_result.setText(data.getString("assessment"));
 
                             initview();

@@ -187,20 +187,20 @@ public class MyOrderActivity extends AppCompatActivity {
                                 Order order = new Order();
                                 order.setOrderId(object.getLong("orders_uid"));
                                 order.setPrice(object.getInt("sum"));
-                                JSONArray jsonArray2 = object.getJSONArray("ordersGoodsDto");
-                                JSONObject object1 = jsonArray2.getJSONObject(0);
+                                JSONArray goodsArray = object.getJSONArray("ordersGoodsDto");
+                                JSONObject goods = goodsArray.getJSONObject(0);
                                 order.setState(type);
-                                order.setProductId(object1.getLong("goods_uid"));
-                                order.setTitle(object1.getString("title"));
-                                order.setProductType(object1.getString("specification"));
-                                order.setBuyNumber(object1.getInt("nums"));
-                                JSONArray jsonArray = object1.getJSONArray("imgs");
+                                order.setProductId(goods.getLong("goods_uid"));
+                                order.setTitle(goods.getString("title"));
+                                order.setProductType(goods.getString("specification"));
+                                order.setBuyNumber(goods.getInt("nums"));
+                                JSONArray imgArray = goods.getJSONArray("imgs");
                                 ArrayList<String> images = new ArrayList<>();
-                                for (int j = 0;j<jsonArray.length();j++){
-                                    images.add(jsonArray.getString(j));
+                                for (int j = 0;j<imgArray.length();j++){
+                                    images.add(imgArray.getString(j));
                                 }
                                 order.setImages(images);
-                                order.setProductNum(jsonArray2.length());
+                                order.setProductNum(goodsArray.length());
                                 orderList.add(order);
                             }
                             Log.e("finish1", "onResponse: ");

@@ -220,17 +220,17 @@ public class OrderPayActivity extends AppCompatActivity {
                             productList.clear();
                             for(int i=0;i<ordersGoodsArray.length();i++){
                                 Product product = new Product();
-                                JSONObject header=ordersGoodsArray.getJSONObject(i);
-                                product.setPruductId(header.getLong("goods_uid"));
-                                product.setTitle(header.getString("title"));
-                                product.setPrice(header.getInt("price"));
-                                product.setProductType(header.getString("specification"));
-                                JSONArray imgs = header.getJSONArray("imgs");
+                                JSONObject goods=ordersGoodsArray.getJSONObject(i);
+                                product.setPruductId(goods.getLong("goods_uid"));
+                                product.setTitle(goods.getString("title"));
+                                product.setPrice(goods.getInt("price"));
+                                product.setProductType(goods.getString("specification"));
+                                JSONArray imgs = goods.getJSONArray("imgs");
                                 List<String> imglist=new ArrayList<>();
                                 for(int j = 0; j < imgs.length(); j++)
                                     imglist.add(imgs.getString(j));
                                 product.setImages(imglist);
-                                product.setBuyNumber(header.getInt("nums"));
+                                product.setBuyNumber(goods.getInt("nums"));
                                 productList.add(product);
                             }
                             shoppingOrderAdapter.notifyDataSetChanged();

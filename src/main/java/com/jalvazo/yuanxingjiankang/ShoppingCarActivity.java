@@ -257,10 +257,10 @@ public class ShoppingCarActivity extends AppCompatActivity {
                                 product.setProductType(jsonObject.getString("specification"));
                                 product.setPrice(jsonObject.getInt("price"));
                                 product.setBuyNumber(jsonObject.getInt("nums"));
-                                JSONArray jsonArray1=jsonObject.getJSONArray("imgs");
+                                JSONArray imgArray=jsonObject.getJSONArray("imgs");
                                 List<String>imagelistS=new ArrayList<>();
-                                for (int j=0;j<jsonArray1.length();j++){
-                                    imagelistS.add(jsonArray1.getString(j));
+                                for (int j=0;j<imgArray.length();j++){
+                                    imagelistS.add(imgArray.getString(j));
                                 }
                                 product.setImages(imagelistS);
                                 productList.add(product);
@@ -300,14 +300,14 @@ public class ShoppingCarActivity extends AppCompatActivity {
         Map<String,Object>map=new HashMap<>();
         List<Map<String,Object>>mapList=new ArrayList<>();
         for (int i=productList.size()-1;i>=0;i--){
-            Map<String,Object>map1=new HashMap<>();
+            Map<String,Object>goodsSpeci=new HashMap<>();
             Product product=productList.get(i);
             Log.e("", "creatOrder: "+product.toString());
             if (product.isChecked()){
-                map1.put("goods_uid",product.getPruductId());
-                map1.put("goods_speci_uid",product.getTypeId());
-                map1.put("nums",product.getBuyNumber());
-                mapList.add(map1);
+                goodsSpeci.put("goods_uid",product.getPruductId());
+                goodsSpeci.put("goods_speci_uid",product.getTypeId());
+                goodsSpeci.put("nums",product.getBuyNumber());
+                mapList.add(goodsSpeci);
             }
 
         }
