@@ -345,14 +345,14 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
 
         public ViewHolder(View itemView, int viewType) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_favouritenum = (TextView) itemView.findViewById(R.id.tv_favouritenum);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            iv_avatar = (RoundImageView) itemView.findViewById(R.id.iv_avatar);
-            like = (ImageView) itemView.findViewById(R.id.iv_favourite);
-            iv_play = (ImageView) itemView.findViewById(R.id.iv_play);
-            iv_cover = (SimpleDraweeView) itemView.findViewById(R.id.iv_cover);
-            cl_post_focus = (ConstraintLayout) itemView.findViewById(R.id.cl_post_focus);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_favouritenum = itemView.findViewById(R.id.tv_favouritenum);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            iv_avatar = itemView.findViewById(R.id.iv_avatar);
+            like = itemView.findViewById(R.id.iv_favourite);
+            iv_play = itemView.findViewById(R.id.iv_play);
+            iv_cover = itemView.findViewById(R.id.iv_cover);
+            cl_post_focus = itemView.findViewById(R.id.cl_post_focus);
         }
     }
 

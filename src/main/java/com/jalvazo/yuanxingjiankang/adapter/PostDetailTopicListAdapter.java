@@ -100,8 +100,8 @@ public class PostDetailTopicListAdapter extends RecyclerView.Adapter<PostDetailT
         ConstraintLayout cl_topic;
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_topic = (TextView) itemView.findViewById(R.id.tv_topic);
-            cl_topic = (ConstraintLayout) itemView.findViewById(R.id.cl_topic);
+            tv_topic = itemView.findViewById(R.id.tv_topic);
+            cl_topic = itemView.findViewById(R.id.cl_topic);
 
         }
     }

@@ -83,22 +83,22 @@ public class TopicBannerAdapter extends PagerAdapter {
         }
 
         View viewA=LayoutInflater.from(context).inflate(R.layout.pager_item_topic,null);
-        SimpleDraweeView simpleDraweeViewA =(SimpleDraweeView)viewA.findViewById(R.id.iv_detail);
-        SimpleDraweeView simpleDraweeViewB =(SimpleDraweeView)viewA.findViewById(R.id.iv_detail3);
-        SimpleDraweeView simpleDraweeViewC =(SimpleDraweeView)viewA.findViewById(R.id.iv_detail4);
-        SimpleDraweeView simpleDraweeViewD =(SimpleDraweeView)viewA.findViewById(R.id.iv_detail5);
-        ConstraintLayout cl_topicA=(ConstraintLayout)viewA.findViewById(R.id.cl_topic1);
-        ConstraintLayout cl_topicB=(ConstraintLayout)viewA.findViewById(R.id.cl_topic2);
-        ConstraintLayout cl_topicC=(ConstraintLayout)viewA.findViewById(R.id.cl_topic3);
-        ConstraintLayout cl_topicD=(ConstraintLayout)viewA.findViewById(R.id.cl_topic4);
-        TextView title1=(TextView) viewA.findViewById(R.id.textView16);
-        TextView content1=(TextView) viewA.findViewById(R.id.textView17);
-        TextView title2=(TextView) viewA.findViewById(R.id.textView18);
-        TextView content2=(TextView) viewA.findViewById(R.id.textView19);
-        TextView title3=(TextView) viewA.findViewById(R.id.textView20);
-        TextView content3=(TextView) viewA.findViewById(R.id.textView21);
-        TextView title4=(TextView) viewA.findViewById(R.id.textView22);
-        TextView content4=(TextView) viewA.findViewById(R.id.textView23);
+        SimpleDraweeView simpleDraweeViewA =viewA.findViewById(R.id.iv_detail);
+        SimpleDraweeView simpleDraweeViewB =viewA.findViewById(R.id.iv_detail3);
+        SimpleDraweeView simpleDraweeViewC =viewA.findViewById(R.id.iv_detail4);
+        SimpleDraweeView simpleDraweeViewD =viewA.findViewById(R.id.iv_detail5);
+        ConstraintLayout cl_topicA=viewA.findViewById(R.id.cl_topic1);
+        ConstraintLayout cl_topicB=viewA.findViewById(R.id.cl_topic2);
+        ConstraintLayout cl_topicC=viewA.findViewById(R.id.cl_topic3);
+        ConstraintLayout cl_topicD=viewA.findViewById(R.id.cl_topic4);
+        TextView title1=viewA.findViewById(R.id.textView16);
+        TextView content1=viewA.findViewById(R.id.textView17);
+        TextView title2=viewA.findViewById(R.id.textView18);
+        TextView content2=viewA.findViewById(R.id.textView19);
+        TextView title3=viewA.findViewById(R.id.textView20);
+        TextView content3=viewA.findViewById(R.id.textView21);
+        TextView title4=viewA.findViewById(R.id.textView22);
+        TextView content4=viewA.findViewById(R.id.textView23);
 
 
         ImageRequest imageRequest1= ImageRequestBuilder

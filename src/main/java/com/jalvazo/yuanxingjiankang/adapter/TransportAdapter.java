@@ -34,8 +34,8 @@ public class TransportAdapter extends RecyclerView.Adapter<TransportAdapter.View
         TextView tv_time;
         ViewHolder(View view){
             super(view);
-            tv_title=(TextView)view.findViewById(R.id.tv_title);
-            tv_time=(TextView)view.findViewById(R.id.tv_time);
+            tv_title=view.findViewById(R.id.tv_title);
+            tv_time=view.findViewById(R.id.tv_time);
         }
     }
 

@@ -55,8 +55,8 @@ public class TypeListAdapter extends RecyclerView.Adapter<TypeListAdapter.ViewHo
         TextView tv_typedetail;
         ViewHolder(View view){
             super(view);
-            tv_typedetail=(TextView)view.findViewById(R.id.tv_typedetail);
-            cl_type_item=(ConstraintLayout) view.findViewById(R.id.cl_type_item);
+            tv_typedetail=view.findViewById(R.id.tv_typedetail);
+            cl_type_item=view.findViewById(R.id.cl_type_item);
         }
     }
 
