@@ -282,8 +282,7 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
                             e.printStackTrace();
                         }
                     } else {
-                        JSONObject object = new JSONObject(body);
-                        Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(context, R.string.err_server, Toast.LENGTH_SHORT).show();

@@ -195,8 +195,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
                             } else if (code == 1201) {
                                 Toast.makeText(context, R.string.ERRO_PASSWORD, Toast.LENGTH_SHORT).show();
                             } else {
-                                JSONObject jsonObject = new JSONObject(string);
-                                Toast.makeText(context,jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,jsongRoot.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             Toast.makeText(context, R.string.err_server, Toast.LENGTH_SHORT).show();
@@ -249,8 +248,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
                             } else if (code == 1201) {
                                 Toast.makeText(context, R.string.ERRO_PASSWORD, Toast.LENGTH_SHORT).show();
                             } else {
-                                JSONObject jsonObject = new JSONObject(string);
-                                Toast.makeText(context,jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,jsongRoot.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             Toast.makeText(context, R.string.err_server, Toast.LENGTH_SHORT).show();
