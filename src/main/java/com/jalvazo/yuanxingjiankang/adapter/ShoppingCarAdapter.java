@@ -298,8 +298,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
      */
     @Override public int getItemViewType(int position) {
 
-        int type=0;
-        return type;
+        return 0;
     }
     /**
      * Changes the same list object passed to setProductList; index must be within 0..size for add

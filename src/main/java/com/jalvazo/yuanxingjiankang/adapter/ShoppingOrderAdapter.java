@@ -146,8 +146,7 @@ public class ShoppingOrderAdapter extends RecyclerView.Adapter<ShoppingOrderAdap
     }
     @Override public int getItemViewType(int position) {
 
-        int type=0;
-        return type;
+        return 0;
     }
     /**
      * Changes the list passed to setProductList; index must be within 0..size for add and within
