@@ -84,7 +84,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ProductAdapter.ViewHolder holder, int position) {
-        View.OnClickListener onClickListenerPostDetail = new View.OnClickListener() {
+        View.OnClickListener onClickListenerProductDetail = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 holder.tv_title.requestFocus();
@@ -123,7 +123,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             // failure, only the title opens the detail screen.
             @Override
             public void onFinalImageSet(String s, Object o, Animatable animatable) {
-                holder.iv_cover.setOnClickListener(onClickListenerPostDetail);
+                holder.iv_cover.setOnClickListener(onClickListenerProductDetail);
             }
 
             @Override
@@ -152,7 +152,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         // A recycled cover drops the listener of the row it showed before, until this image loads.
         holder.iv_cover.setOnClickListener(null);
         holder.iv_cover.setController(draweeController1);
-        holder.tv_title.setOnClickListener(onClickListenerPostDetail);
+        holder.tv_title.setOnClickListener(onClickListenerProductDetail);
     }
 
     @Override

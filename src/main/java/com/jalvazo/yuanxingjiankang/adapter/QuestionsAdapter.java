@@ -94,7 +94,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         holder.tv_commentnum.setText(post.getCommentNum() + "条回复");
         holder.tv_name.setText(post.getUserName());
 
-        View.OnClickListener onClickListenerPostDetail = new View.OnClickListener() {
+        View.OnClickListener onClickListenerQuestionDetail = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 holder.tv_title.requestFocus();
@@ -106,7 +106,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         };
         // The whole row and the title both open the detail screen. The cover gets no click
         // listener of its own.
-        holder.itemView.setOnClickListener(onClickListenerPostDetail);
+        holder.itemView.setOnClickListener(onClickListenerQuestionDetail);
 
         // Only the first image is shown; a question with no images gets no request, so no picture.
         ImageRequest imageRequest1 = post.getImages().isEmpty() ? null : ImageRequestBuilder.newBuilderWithSource(Uri.parse(post.getImages().get(0))).build();
@@ -146,7 +146,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         // tap-to-retry on, tapping a failed cover reloads it instead of passing the tap on.
         AbstractDraweeController draweeController1 = Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setControllerListener(controllerListener1).setOldController(holder.iv_cover.getController()).setImageRequest(imageRequest1).build();
         holder.iv_cover.setController(draweeController1);
-        holder.tv_title.setOnClickListener(onClickListenerPostDetail);
+        holder.tv_title.setOnClickListener(onClickListenerQuestionDetail);
     }
 
     @Override

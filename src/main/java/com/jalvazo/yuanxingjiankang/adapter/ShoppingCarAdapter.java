@@ -98,7 +98,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
      * binding throws.
      */
     @Override public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        View.OnClickListener onClickListenerPostDetail =new View.OnClickListener()
+        View.OnClickListener onClickListenerProductDetail =new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -132,7 +132,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
             public void onFinalImageSet(String id, @Nullable Object imageInfo,
                 @Nullable Animatable animatable) {
                 // the cover only opens the detail page once the image has loaded
-                holder.iv_cover.setOnClickListener(onClickListenerPostDetail);
+                holder.iv_cover.setOnClickListener(onClickListenerProductDetail);
             }
             @Override
             public void onIntermediateImageSet(String id, @Nullable Object imageInfo) {
@@ -161,7 +161,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
         // A recycled cover drops the listener of the row it showed before, until this image loads.
         holder.iv_cover.setOnClickListener(null);
         holder.iv_cover.setController(controller);
-        holder.tv_title.setOnClickListener(onClickListenerPostDetail);
+        holder.tv_title.setOnClickListener(onClickListenerProductDetail);
         // Adds one unit of this product's spec to the user's cart. The quantity shown in this row
         // is not changed here; on success only onAddClick is called, with the product's index then.
         holder.btn_up.setOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class ShoppingOrderAdapter extends RecyclerView.Adapter<ShoppingOrderAdap
      * The cover is the product's first image, so getImages() must not be empty.
      */
     @Override public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        View.OnClickListener onClickListenerPostDetail =new View.OnClickListener()
+        View.OnClickListener onClickListenerProductDetail =new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -112,7 +112,7 @@ public class ShoppingOrderAdapter extends RecyclerView.Adapter<ShoppingOrderAdap
             public void onFinalImageSet(String id, @Nullable Object imageInfo,
                 @Nullable Animatable animatable) {
                 // the cover only opens the detail page once the image has loaded
-                holder.iv_cover.setOnClickListener(onClickListenerPostDetail);
+                holder.iv_cover.setOnClickListener(onClickListenerProductDetail);
             }
             @Override
             public void onIntermediateImageSet(String id, @Nullable Object imageInfo) {
@@ -140,7 +140,7 @@ public class ShoppingOrderAdapter extends RecyclerView.Adapter<ShoppingOrderAdap
         // A recycled cover drops the listener of the row it showed before, until this image loads.
         holder.iv_cover.setOnClickListener(null);
         holder.iv_cover.setController(controller);
-        holder.tv_title.setOnClickListener(onClickListenerPostDetail);
+        holder.tv_title.setOnClickListener(onClickListenerProductDetail);
         // A buy number of 3 shows "x3".
         holder.tv_number.setText("x"+String.valueOf(product.getBuyNumber()));
     }
