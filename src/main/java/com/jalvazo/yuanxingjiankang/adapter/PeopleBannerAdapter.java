@@ -40,8 +40,8 @@ public class PeopleBannerAdapter extends PagerAdapter {
 
     //返回view类型
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return view == o;
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
     }
     //返回相应的元素
     @NonNull
@@ -112,7 +112,7 @@ public class PeopleBannerAdapter extends PagerAdapter {
     }
     //销毁元素
     @Override
-    public void destroyItem(@NonNull ViewGroup container, int i, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
         //防止音乐一直播
         if (player != null){

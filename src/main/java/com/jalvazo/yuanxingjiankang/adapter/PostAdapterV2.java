@@ -78,18 +78,18 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
     }
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        switch (i){
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        switch (viewType){
             case 0:
                 return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.videopost_display_item_v2, parent,
-                        false), i);
+                        false), viewType);
             case 1:
             case 3:
                 return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.videopost_display_item_v2, parent,
-                        false), i);
+                        false), viewType);
             default:
                 return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.videopost_display_item_v2, parent,
-                        false), i);
+                        false), viewType);
         }
 
     }
@@ -117,7 +117,7 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
         holder.iv_cover.setLayoutParams(coverParams);
 
         //区分position是偶数还是奇数
-        int pre = getItemViewType(position);
+        int viewType = getItemViewType(position);
         final Post post = postList.get(position);
         holder.tv_title.setText(post.getTitle());
         //设置喜欢的标记
@@ -227,7 +227,7 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
             holder.iv_cover.setController(controller);
 
             //显示播放键
-            if (pre == 4) {
+            if (viewType == 4) {
                 holder.iv_play.setVisibility(View.VISIBLE);
             } else {
                 holder.iv_play.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
         holder.tv_title.setOnClickListener(onClickListenerPostDetail);
     }
     //url:点赞或取消点赞的接口请求
-    private void actionToPost(final ViewHolder holder, final int id, String url, final int action) {
+    private void actionToPost(final ViewHolder holder, final int position, String url, final int action) {
         //通信
         okhttpManager.postAsynUrl(url, new OkhttpManager.OnResponseString() {
             @Override
@@ -255,13 +255,13 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
                 //json解析，需要string类型的
                 try {
                     //获得该条帖子
-                    Post post = postList.get(id);
+                    Post post = postList.get(position);
                     JSONObject jsonObject = new JSONObject(body);
                     //解析后端的数据
                     if (jsonObject.getInt("code") == 200) {
                         try {
                             //行已复用给别的帖子时只改数据，重新绑定时显示
-                            boolean shown = holder.getAdapterPosition() == id;
+                            boolean shown = holder.getAdapterPosition() == position;
                             if (action == 11) {
                                 if (shown) holder.like.setImageResource(R.drawable.icon_like_red);
                                 if (shown) holder.like.setTag(1);
@@ -277,7 +277,7 @@ public class PostAdapterV2  extends RecyclerView.Adapter<PostAdapterV2.ViewHolde
                                 post.setFavourited(false);
                                 post.setFavouriteNum(post.getFavouriteNum() - 1);
                             }
-                            postList.set(id, post);
+                            postList.set(position, post);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -52,9 +52,9 @@ public class PostDetailTopicListAdapter extends RecyclerView.Adapter<PostDetailT
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         //设置每个item大小
-        DisplayMetrics dm2 = context.getResources().getDisplayMetrics();
-        int screenWidth = dm2.widthPixels;
-        Log.i("", "屏幕尺寸2：宽度 = " + dm2.widthPixels + "高度 = " + dm2.heightPixels + "密度 = " + dm2.densityDpi);
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        int screenWidth = displayMetrics.widthPixels;
+        Log.i("", "屏幕尺寸2：宽度 = " + displayMetrics.widthPixels + "高度 = " + displayMetrics.heightPixels + "密度 = " + displayMetrics.densityDpi);
 
         ViewGroup.LayoutParams lp = holder.cl_topic.getLayoutParams();
         lp.width = (screenWidth - 32) / 3;

@@ -111,9 +111,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         holder.tv_buy_num.setText(product.getSales() + "人付款");
         holder.tv_price.setText(StringUtil.getFormat2(product.getPrice()));
         // Only the first image is shown, and an empty image list makes get(0) throw.
-        ImageRequest imageRequest1 = ImageRequestBuilder.newBuilderWithSource(Uri.parse(product.getImages().get(0))).build();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(product.getImages().get(0))).build();
 
-        ControllerListener controllerListener1 = new ControllerListener() {
+        ControllerListener controllerListener = new ControllerListener() {
             @Override
             public void onSubmit(String s, Object o) {
 
@@ -148,10 +148,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         };
         // Passing the old controller lets Fresco reuse the recycled view's controller. With
         // tap-to-retry on, tapping a failed cover reloads it.
-        AbstractDraweeController draweeController1 = Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setControllerListener(controllerListener1).setOldController(holder.iv_cover.getController()).setImageRequest(imageRequest1).build();
+        AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setControllerListener(controllerListener).setOldController(holder.iv_cover.getController()).setImageRequest(imageRequest).build();
         // A recycled cover drops the listener of the row it showed before, until this image loads.
         holder.iv_cover.setOnClickListener(null);
-        holder.iv_cover.setController(draweeController1);
+        holder.iv_cover.setController(draweeController);
         holder.tv_title.setOnClickListener(onClickListenerProductDetail);
     }
 

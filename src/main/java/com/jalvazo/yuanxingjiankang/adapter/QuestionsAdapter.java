@@ -109,9 +109,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         holder.itemView.setOnClickListener(onClickListenerQuestionDetail);
 
         // Only the first image is shown; a question with no images gets no request, so no picture.
-        ImageRequest imageRequest1 = post.getImages().isEmpty() ? null : ImageRequestBuilder.newBuilderWithSource(Uri.parse(post.getImages().get(0))).build();
+        ImageRequest imageRequest = post.getImages().isEmpty() ? null : ImageRequestBuilder.newBuilderWithSource(Uri.parse(post.getImages().get(0))).build();
 
-        ControllerListener controllerListener1 = new ControllerListener() {
+        ControllerListener controllerListener = new ControllerListener() {
             @Override
             public void onSubmit(String s, Object o) {
 
@@ -144,8 +144,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         };
         // Passing the old controller lets Fresco reuse the recycled view's controller. With
         // tap-to-retry on, tapping a failed cover reloads it instead of passing the tap on.
-        AbstractDraweeController draweeController1 = Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setControllerListener(controllerListener1).setOldController(holder.iv_cover.getController()).setImageRequest(imageRequest1).build();
-        holder.iv_cover.setController(draweeController1);
+        AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setControllerListener(controllerListener).setOldController(holder.iv_cover.getController()).setImageRequest(imageRequest).build();
+        holder.iv_cover.setController(draweeController);
         holder.tv_title.setOnClickListener(onClickListenerQuestionDetail);
     }
 

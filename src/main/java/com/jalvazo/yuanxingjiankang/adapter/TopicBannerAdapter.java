@@ -82,23 +82,23 @@ public class TopicBannerAdapter extends PagerAdapter {
             realPosition=0;
         }
 
-        View viewA=LayoutInflater.from(context).inflate(R.layout.pager_item_topic,null);
-        SimpleDraweeView simpleDraweeViewA =viewA.findViewById(R.id.iv_detail);
-        SimpleDraweeView simpleDraweeViewB =viewA.findViewById(R.id.iv_detail3);
-        SimpleDraweeView simpleDraweeViewC =viewA.findViewById(R.id.iv_detail4);
-        SimpleDraweeView simpleDraweeViewD =viewA.findViewById(R.id.iv_detail5);
-        ConstraintLayout cl_topicA=viewA.findViewById(R.id.cl_topic1);
-        ConstraintLayout cl_topicB=viewA.findViewById(R.id.cl_topic2);
-        ConstraintLayout cl_topicC=viewA.findViewById(R.id.cl_topic3);
-        ConstraintLayout cl_topicD=viewA.findViewById(R.id.cl_topic4);
-        TextView title1=viewA.findViewById(R.id.textView16);
-        TextView content1=viewA.findViewById(R.id.textView17);
-        TextView title2=viewA.findViewById(R.id.textView18);
-        TextView content2=viewA.findViewById(R.id.textView19);
-        TextView title3=viewA.findViewById(R.id.textView20);
-        TextView content3=viewA.findViewById(R.id.textView21);
-        TextView title4=viewA.findViewById(R.id.textView22);
-        TextView content4=viewA.findViewById(R.id.textView23);
+        View view=LayoutInflater.from(context).inflate(R.layout.pager_item_topic,null);
+        SimpleDraweeView simpleDraweeViewA =view.findViewById(R.id.iv_detail);
+        SimpleDraweeView simpleDraweeViewB =view.findViewById(R.id.iv_detail3);
+        SimpleDraweeView simpleDraweeViewC =view.findViewById(R.id.iv_detail4);
+        SimpleDraweeView simpleDraweeViewD =view.findViewById(R.id.iv_detail5);
+        ConstraintLayout cl_topicA=view.findViewById(R.id.cl_topic1);
+        ConstraintLayout cl_topicB=view.findViewById(R.id.cl_topic2);
+        ConstraintLayout cl_topicC=view.findViewById(R.id.cl_topic3);
+        ConstraintLayout cl_topicD=view.findViewById(R.id.cl_topic4);
+        TextView title1=view.findViewById(R.id.textView16);
+        TextView content1=view.findViewById(R.id.textView17);
+        TextView title2=view.findViewById(R.id.textView18);
+        TextView content2=view.findViewById(R.id.textView19);
+        TextView title3=view.findViewById(R.id.textView20);
+        TextView content3=view.findViewById(R.id.textView21);
+        TextView title4=view.findViewById(R.id.textView22);
+        TextView content4=view.findViewById(R.id.textView23);
 
 
         ImageRequest imageRequest1= ImageRequestBuilder
@@ -192,9 +192,9 @@ public class TopicBannerAdapter extends PagerAdapter {
 
 
         //添加布局到容器中
-        container.addView(viewA);
+        container.addView(view);
         // The inflated view itself is the page key, which isViewFromObject relies on.
-        return viewA;
+        return view;
     }
 
 

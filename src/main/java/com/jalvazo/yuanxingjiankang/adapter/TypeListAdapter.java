@@ -92,34 +92,34 @@ public class TypeListAdapter extends RecyclerView.Adapter<TypeListAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder parent, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
         int screenDensity = displayMetrics.densityDpi;
         Log.i("", "屏幕尺寸2：宽度 = " + screenWidth +"高度 = " + screenHeight+ "密度 = " + screenDensity);
 
-        ViewGroup.LayoutParams params=parent.cl_type_item.getLayoutParams();
+        ViewGroup.LayoutParams params=holder.cl_type_item.getLayoutParams();
         // Three items share the screen width less 20 px, each shrunk by 10dp. For example, a 1080
         // px screen gives 1060/3 = 353 px before the 10dp is subtracted.
         params.width=(screenWidth-20)/3-PixelUnit.dp2px(context,10.0F);
-        parent.cl_type_item.setLayoutParams(params);
+        holder.cl_type_item.setLayoutParams(params);
 
         // The background is set on every bind because recycled holders keep the previous row's
         // background.
         if(position==slecetedPos) {
-            parent.cl_type_item.setBackground(context.getDrawable(R.drawable.radius_solid_bg_theme4));
+            holder.cl_type_item.setBackground(context.getDrawable(R.drawable.radius_solid_bg_theme4));
         }else{
-            parent.cl_type_item.setBackground(context.getDrawable(R.drawable.radius_solid_bg_white4));
+            holder.cl_type_item.setBackground(context.getDrawable(R.drawable.radius_solid_bg_white4));
         }
-        parent.tv_typedetail.setText(typeList.get(position).getType());
-        parent.itemView.setOnClickListener(new View.OnClickListener(){
+        holder.tv_typedetail.setText(typeList.get(position).getType());
+        holder.itemView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 // The new row is highlighted immediately. The listener then runs before
                 // slecetedPos changes, so getSlecetedPos inside the callback still returns the old
                 // selection. A listener must be set before any row is tapped.
-                parent.cl_type_item.setBackground(context.getDrawable(R.drawable.radius_solid_bg_theme4));
+                holder.cl_type_item.setBackground(context.getDrawable(R.drawable.radius_solid_bg_theme4));
                 onItemClickListener.onItemClick(position);
                 slecetedPos=position;
                 // A full refresh rebinds every row, which clears the old highlight and refreshes
